@@ -1,0 +1,5 @@
+package ir.priraro.sdk;
+
+abstract class AbstractAdBase {
+
+}

@@ -1,0 +1,6 @@
+package ir.priraro.sdk;
+
+interface DownloadCallback {
+    void onResult(AdPlaybackListener error);
+    void onComplete();
+}

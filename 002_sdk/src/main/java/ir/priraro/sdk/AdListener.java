@@ -1,0 +1,6 @@
+package ir.priraro.sdk;
+
+interface AdListener {
+    void onImpression(ImpressionDetail impressionDetail);
+    void onError(MagnetErrors error);
+}

@@ -1,0 +1,249 @@
+package ir.priraro.sdk;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.DecelerateInterpolator;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * WebView that shows one ad step's file, sizes itself from that file and reports clicks back to
+ * the session manager.
+ */
+final class AdWebView extends WebView implements DownloadListener {
+
+	private Rect mTouchBounds = null;
+
+	AdWebView(ImpressionDetail detail, String arrayId, Context context) {
+		super(context);
+		this.context = context;
+		this.adId = arrayId;
+		this.detail = detail;
+		// The display time is stamped in whole seconds at construction, not when the page finishes
+		// loading.
+		step = detail.getAdStep(arrayId);
+		step.setDisplayTime(System.currentTimeMillis() / 1000L);
+
+		List<AdFile> files = new ArrayList<>();
+		if(step instanceof BannerStep){
+			files.add(((BannerStep) step).getPortrait());
+			files.add(((BannerStep) step).getLandscape());
+		} else if(step instanceof FileAdStep){
+			files.add(((FileAdStep) step).getStepFile());
+		}else if(step instanceof InterstitialStep){
+			files.add(((InterstitialStep) step).getStepFile());
+		}
+
+		// Two files mean portrait and landscape; pick by the current orientation
+		final int file_id;
+		if(files.size() > 1){
+			// Configuration orientation is 1 for portrait and 2 for landscape, so this yields
+			// index 0 or 1, matching the order the two files were added.
+			file_id = context.getResources().getConfiguration().orientation - 1;
+		}else{
+			file_id = 0;
+		}
+
+		if(step instanceof InterstitialStep) {
+			animationDelay = ((InterstitialStep) step).getUnlockTimeout();
+			displayDelay = ((InterstitialStep)step).getUnlockGlobalTimeout();
+		}
+
+		// If the step is none of the three known types, the list is empty and this throws.
+		url = files.get(file_id).FileUrl;
+
+		FrameLayout.LayoutParams lparams;
+		if(step instanceof InterstitialStep && ((InterstitialStep)step).isFullScreen()){
+			lparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,  FrameLayout.LayoutParams.MATCH_PARENT);
+		}else {
+			width = files.get(file_id).Size.Width;
+			height = files.get(file_id).Size.Height;
+			// File sizes are in dp; for example 320 by 50 at density 2.0 becomes 640 by 100
+			// pixels.
+			lparams = new FrameLayout.LayoutParams((int) (width * context.getResources().getDisplayMetrics().density),
+					(int) (height * context.getResources().getDisplayMetrics().density));
+		}
+
+		lparams.gravity = Gravity.CENTER;
+
+		setLayoutParams(lparams);
+		setBackgroundColor(Color.TRANSPARENT);
+
+		WebSettings ws = this.getSettings();
+		ws.setJavaScriptEnabled(true);
+		ws.setLoadWithOverviewMode(false);
+
+		ws.setBuiltInZoomControls(false);
+		ws.setUseWideViewPort(false);
+		ws.setSupportMultipleWindows(false);
+		ws.setDefaultTextEncodingName("utf-8");
+		ws.setCacheMode(WebSettings.LOAD_DEFAULT);
+
+		setVerticalScrollBarEnabled(false);
+		setHorizontalScrollBarEnabled(false);
+
+		// Interstitials unlock after the global timeout even if the page never loads; other ads
+		// fade in over 1.5 seconds instead.
+		if(isInterstitial()){
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					if(null != listener) {
+						listener.onUnlock();
+					}
+				}
+			}, displayDelay);
+		}else{
+
+			AlphaAnimation anim = new AlphaAnimation(0, 1.0f);
+			anim.setInterpolator(new DecelerateInterpolator());
+			anim.setDuration(1500);
+			this.setAnimation(anim);
+		}
+
+		// Touch handling is only installed when a click either converts the step or advances it.
+		if(step.getConversion().equals(StepEvents.OnClick) || step.getNextStep().equals(StepEvents.OnClick)) {
+
+			this.setOnTouchListener(new View.OnTouchListener() {
+				@Override
+				public boolean onTouch(View view, MotionEvent event) {
+					return handleTouch(view, event);
+				}
+			});
+
+		}
+
+	}
+
+	final boolean isInterstitial(){
+		// Relies on the default Object toString, which starts with the class name of the context.
+		return context.toString().startsWith(MagnetInterstitialActivity.class.getCanonicalName());
+	}
+
+	/**
+	 * Handles a tap on either this view or the confirmation overlay; always consumes the event
+	 * unless the finger lifts outside the pressed bounds.
+	 */
+	final boolean handleTouch(View view, MotionEvent motionEvent) {
+
+		if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN)
+			mTouchBounds = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+
+		if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
+
+			// Lifting the finger outside the view cancels the tap.
+			if(mTouchBounds != null && !mTouchBounds.contains(view.getLeft() + (int) motionEvent.getX(),view.getTop() + (int) motionEvent.getY())) {
+				return false;
+			}
+
+            // With confirmation on for banners, the first tap shows a confirmation overlay and the
+            // second tap converts.
+            if(MagnetSDK.getSettings().clickConfirmation && step instanceof BannerStep) {
+
+				if (!overlayShown) {
+					try {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+							ConfirmWebView ai = new ConfirmWebView(context, width, height);
+							ai.setOnTouchListener(new ViewTouchRelayAlt(this));
+							ViewGroup wv = (ViewGroup) this.getParent();
+							final View toFlipView = wv.getChildAt(0);
+							final int duration = 100;
+							if (toFlipView != null) {
+								// Rotating the first child from 360 to 270 turns it edge-on, so
+								// the overlay can be swapped in halfway through the flip.
+								ObjectAnimator flipAnimation = ObjectAnimator.ofFloat(toFlipView, "rotationX", 360, 270);
+								flipAnimation.setDuration(duration);
+								flipAnimation.start();
+								final ConfirmWebView finalAi = ai;
+								final Handler handler = new Handler();
+								handler.postDelayed(new FlipOutRunnable(this, toFlipView, finalAi), duration);
+								handler.postDelayed(new FlipInRunnable(this, toFlipView, handler), duration * 2);
+							}
+						} else {
+							ConfirmWebView ai = new ConfirmWebView(context, width, height);
+							ai.setOnTouchListener(new ViewTouchRelay(this));
+							ViewGroup wv = (ViewGroup) this.getParent();
+							if (wv.getChildAt(0) != null) {
+								wv.addView(ai, 1);
+								overlayShown = true;
+							}
+						}
+					} catch (Exception ex) {
+						// If showing the overlay fails, the click still counts so it is not lost.
+						finishStep();
+						Logger.logException(ex);
+					}
+				} else {
+					try {
+						finishStep();
+						overlayShown = false;
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								ViewGroup wv = (ViewGroup) getParent();
+								if (wv != null) {
+									// The overlay sits at index 1 of the parent, where it was
+									// added.
+									wv.removeViewAt(1);
+								}
+							}
+						}, 1000);
+					} catch (Exception ex) {
+						overlayShown = false;
+						finishStep();
+						Logger.logException(ex);
+					}
+				}
+
+			}else{
+				finishStep();
+			}
+		}
+
+		return true;
+
+	}
+
+	/**
+	 * Stamps conversion time in seconds, then lets the session manager act on the click.
+	 */
+	private void finishStep() {
+		step.setConversionTime(System.currentTimeMillis() / 1000L);
+		AdSessionManager.INSTANCE.handleClick(detail, adId, context);
+	}
+
+	AdCallback listener;
+	Context context;
+	AdStep step;
+	ImpressionDetail detail;
+	String url;
+	String adId;
+	int width;
+	int height;
+	long animationDelay;
+	long displayDelay;
+	boolean overlayShown = false;
+
+	@Override
+	public final void onSuccess(AdCallback callback) {
+		listener = callback;
+	}
+
+	@Override
+	public final void onComplete() {
+		listener = null;
+	}
+}

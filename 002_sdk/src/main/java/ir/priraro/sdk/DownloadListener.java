@@ -1,0 +1,6 @@
+package ir.priraro.sdk;
+
+interface DownloadListener {
+    void onSuccess(AdCallback adCallback);
+    void onComplete();
+}

@@ -1,0 +1,71 @@
+package ir.priraro.sdk;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+final class PausableVideoView extends VideoView implements View.OnClickListener
+{
+    boolean started;
+    private Context context;
+    int videoWidth, videoHeight;
+
+    PausableVideoView(Context context)
+    {
+        super(context);
+        started = false;
+        this.context = context;
+        setOnClickListener(this);
+    }
+
+    @Override
+    public final void start()
+    {
+        super.start();
+        started = true;
+    }
+
+    @Override
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        // Scales the video to fit the view's current size, keeping its aspect ratio, by dividing
+        // both sides by the larger of the two ratios. Example: a 1920x1080 video in a 960x960 view
+        // gives ratios 1.125 and 2, so it measures 960x540.
+        if (videoWidth > 0 && videoHeight > 0)
+        {
+            float f2 = (float)videoHeight / (float)getHeight();
+            float f3 = (float)videoWidth / (float)getWidth();
+            int i, j;
+            if (f2 > f3)
+            {
+                j = (int)Math.ceil((float)videoHeight / f2);
+                i = (int)Math.ceil((float)videoWidth / f2);
+            }
+            else
+            {
+                j = (int)Math.ceil((float)videoHeight / f3);
+                i = (int)Math.ceil((float)videoWidth / f3);
+            }
+            setMeasuredDimension(i, j);
+        }
+        else
+        {
+            // Until the video size is known, normal VideoView measuring applies.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+    	Toast.makeText(context, "Video player clicked", Toast.LENGTH_SHORT).show();
+        // Clicking pauses while started is true, otherwise it resumes; started is set by start()
+        // and is never cleared here.
+        if (started)
+            pause();
+        else
+            resume();
+    }
+
+}

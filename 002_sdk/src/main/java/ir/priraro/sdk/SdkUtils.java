@@ -1,0 +1,356 @@
+package ir.priraro.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+
+import ir.priraro.sdk.retry.Attempt;
+import ir.priraro.sdk.retry.DownloadCallback;
+import ir.priraro.sdk.retry.Downloader;
+import ir.priraro.sdk.retry.ExponentialBackoff;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+final class SdkUtils {
+
+    static void postToMainThread(Runnable runnable) {
+        android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
+        mainHandler.post(runnable);
+    }
+
+    static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+
+        if (netInfo != null && netInfo.isConnectedOrConnecting())
+            return true;
+        else
+            return false;
+    }
+
+    static String getDeviceName() {
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        if (model.startsWith(manufacturer))
+            return capitalize(model);
+        return capitalize(manufacturer) + " " + model;
+    }
+
+
+    private static String capitalize(String s) {
+        if (s == null || s.length() == 0)
+            return "";
+
+        char first = s.charAt(0);
+
+        if (Character.isUpperCase(first))
+            return s;
+        return Character.toUpperCase(first) + s.substring(1);
+    }
+
+    static int getAppVersionCode(Context context) {
+        try {
+            PackageInfo appInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            int versionCode = appInfo.versionCode;
+            return versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.logMessage("getVersion");
+            Logger.logException(e);
+            return 0;
+        }
+    }
+
+
+    static void addNewTaskFlag(Context context, Intent intent) {
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+    }
+
+    static boolean isAppInstalled(String packageName, Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+            return info != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.logMessage("isAppInstalled Method");
+            Logger.logException(e);
+            return false;
+        }
+    }
+
+    static Map<String, String> getInstalledApps(Context context) {
+        try {
+            Map<String, String> installedApps = new HashMap<String, String>();
+            PackageManager pm = context.getPackageManager();
+            List<ApplicationInfo> packages = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
+            for (int i = 0; i < packages.size(); i++) {
+
+                /*
+                Checking for system apps and apps without launch intent
+                 */
+                String queryingPackageName = packages.get(i).packageName;
+                if (context.getPackageManager().getLaunchIntentForPackage(queryingPackageName) != null) {
+                    if (!queryingPackageName.startsWith("com.android") && !queryingPackageName.startsWith("com.google")) {
+                        PackageInfo packageInfo = pm.getPackageInfo(packages.get(i).packageName, 0);
+                        if (packageInfo != null) {
+                            installedApps.put(packages.get(i).packageName, String.valueOf(packageInfo.versionCode));
+                        }
+                    }
+                }
+            }
+            return installedApps;
+        } catch (Exception e) {
+
+            return null;
+        }
+    }
+
+    static boolean hasPermission(Context context, String permission) {
+        int res = context.checkCallingOrSelfPermission(permission);
+        return (res == PackageManager.PERMISSION_GRANTED);
+    }
+
+    static Address getAddress(Context context, Location location) {
+        Geocoder geocoder;
+        geocoder = new Geocoder(context, Locale.US);
+        List<Address> addresses = null;
+
+        try {
+            addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        if (addresses != null && addresses.size() > 0) {
+            return addresses.get(0);
+        }
+
+        return null;
+    }
+
+    static String getFullAddress(Address a) {
+        try {
+            return a != null ? (a.getAddressLine(0) + " - " + a.getAddressLine(1) + " - " + a.getAddressLine(2)) : null;
+        } catch (Exception exception) {
+            Logger.logMessage("getAddressLine");
+            Logger.logException(exception);
+            return null;
+        }
+    }
+
+    static String getCity(Address a) {
+        try {
+            if (a != null) {
+                String locality = a.getLocality();
+                return locality != null ? locality : a.getSubAdminArea();
+            }
+            return null;
+        } catch (Exception exception) {
+            Logger.logException(exception);
+            return null;
+        }
+
+    }
+
+    static String getProvince(Address a) {
+        try {
+            return a != null ? a.getAdminArea() : null;
+        } catch (Exception exception) {
+            Logger.logException(exception);
+            return null;
+        }
+    }
+
+    static String getCountry(Address a) {
+        try {
+            return a != null ? a.getCountryName() : null;
+        } catch (Exception exception) {
+            Logger.logException(exception);
+            return null;
+        }
+    }
+
+    static String getDeviceId() {
+        String m_szDevIDShort = "35" +
+                Build.BOARD.length() % 10 + Build.BRAND.length() % 10 +
+                Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10 +
+                Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 +
+                Build.PRODUCT.length() % 10;
+
+        try {
+            String serial = Build.class.getField("SERIAL").get(null).toString();
+            return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+        } catch (Exception exception) {
+            String serial = "serial";
+
+            Logger.logException(exception);
+            return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+        }
+    }
+
+    static void downloadFile(final Context context, final String url, String fileName, final aj callback) throws Exception {
+
+        String assetloc = null;
+        try {
+            assetloc = getMagnetFolder(context).toString() + File.separator + fileName;
+
+        } catch (Exception exception) {
+            Logger.logMessage("downloadFile");
+            Logger.logException(exception);
+            callback.onFailure(-1, "External folder not found");
+            return;
+        }
+        final File file = new File(assetloc);
+        Uri destinationUri = Uri.parse(assetloc);
+
+        Uri uri = Uri.parse(url);
+
+        final String checksum = uri.getQueryParameter("c");
+
+
+        if (file.exists() == false) {
+            Attempt attempt0 = new Attempt(uri);
+            attempt0.retryStrategy = new ExponentialBackoff(2);
+            attempt0.destination = destinationUri;
+            attempt0.flags = Attempt.DownloadFlags.DEFAULT;
+            DownloadCallback dCallback = new DownloadCallback() {
+                @Override
+                public void onComplete() {
+                    if (SdkUtils.verifyChecksum(checksum, file)) {
+                        if (callback != null) callback.onSuccess();
+                    } else {
+                        if (callback != null) callback.onFailure(-1, "Checksum doesn't match");
+                    }
+                }
+
+                @Override
+                public void onFailure(int errorCode, String errorMessage) {
+                    if (callback != null) callback.onFailure(errorCode, errorMessage);
+                }
+            };
+            attempt0.callback = dCallback;
+
+            new Downloader().execute(attempt0);
+        } else {
+            if (SdkUtils.verifyChecksum(checksum, file)) {
+                if (callback != null) callback.onSuccess();
+            } else {
+                if (callback != null) callback.onFailure(-1, "Checksum doesn't match");
+            }
+        }
+
+    }
+
+    static boolean verifyChecksum(String checksum, File file) {
+        if (checksum == null || checksum.equals(""))
+            return true;
+        else {
+            if (Md5Verifier.verifyMd5(checksum, file)) {
+                return true;
+            } else {
+                file.delete();
+                return false;
+            }
+
+        }
+    }
+
+    static File getMagnetFolder(Context context) throws RuntimeException {
+        try {
+            String assetloc;
+            if (context.getExternalFilesDir(null) != null) {
+                assetloc = context.getExternalFilesDir(null) + "/Magnet";
+            } else {
+                assetloc = Environment.getDataDirectory() + "/Magnet";
+            }
+            File folder = new File(assetloc);
+            if (!folder.exists()) {
+                boolean createSuccess = folder.mkdirs();
+                if (!createSuccess)
+                    Logger.logMessage("Error in creating folder or directory allready exists");
+            }
+            return folder;
+        } catch (Exception exception) {
+            throw new RuntimeException("getMagnetFolder -> External file directory is null", exception);
+        }
+
+    }
+
+    static String getAppUid(Context context) {
+        return context.getSharedPreferences("APP_ID_GROUP", Context.MODE_PRIVATE).getString("APP_UID_KEY", "");
+    }
+
+    static HashMap<String, Boolean> getTargetedApps(Context context) {
+        /*
+        Get targeted apps from shared preferences
+         */
+        Set<String> targetedPackages = null;
+        if (Build.VERSION.SDK_INT >= 11)
+            targetedPackages = context.getSharedPreferences("TARGETED_APPS", Context.MODE_PRIVATE).getStringSet("TARGETED_APPS", null);
+        if (targetedPackages != null && targetedPackages.size() > 0) {
+            /*
+            Get installed apps over the device
+             */
+            Set<String> installedPackages = getInstalledApps(context).keySet();
+            if (installedPackages != null && installedPackages.size() > 0) {
+                /*
+                Comparing to find which intalled apps are in the targeted list
+                 */
+
+                HashMap<String, Boolean> result = new HashMap<String, Boolean>();
+                for (String targetedPackage : targetedPackages) {
+                    if (installedPackages.contains(targetedPackage)) {
+                        result.put(targetedPackage, true);
+                    } else {
+                        result.put(targetedPackage, false);
+                    }
+
+                }
+                return result;
+            }
+        }
+        return null;
+    }
+
+    static void cleanFolderIfLarge(File folderToClean) throws Exception {
+        long maxSize = 7 * 1048576; //7 MB
+
+        if (getFolderSize(folderToClean) > maxSize) {
+            for (File file : folderToClean.listFiles()) {
+                file.delete();
+            }
+
+        }
+    }
+
+    private static long getFolderSize(File dir) throws Exception {
+        long size = 0;
+        for (File file : dir.listFiles()) {
+            if (file.isFile()) {
+                size += file.length();
+            } else
+                size += getFolderSize(file);
+        }
+        return size;
+    }
+
+}

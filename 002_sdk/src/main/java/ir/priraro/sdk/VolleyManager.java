@@ -1,0 +1,64 @@
+package ir.priraro.sdk;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+import ir.priraro.sdk.volley.DefaultRetryPolicy;
+import ir.priraro.sdk.volley.Request;
+import ir.priraro.sdk.volley.RequestQueue;
+import ir.priraro.sdk.volley.VolleyLog;
+import ir.priraro.sdk.volley.toolbox.ImageLoader;
+import ir.priraro.sdk.volley.toolbox.Volley;
+
+/**
+ * Enum singleton holding one shared request queue and image loader for the whole process.
+ */
+enum VolleyManager {
+
+    INSTANCE;
+
+    private ImageLoader imageLoader;
+    private RequestQueue requestQueue;
+
+    VolleyManager() {
+        VolleyLog.DEBUG = false;
+    }
+
+    private synchronized RequestQueue getRequestQueue(Context context) {
+        // The application context is used so the queue does not keep an Activity alive.
+        if (null == this.requestQueue) this.requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+
+        return requestQueue;
+    }
+
+    final synchronized ImageLoader getImageLoader(Context context) {
+        if (null == this.imageLoader)
+            this.imageLoader = new ImageLoader(getRequestQueue(context), new ImageLoader.ImageCache() {
+                // Shared bitmap cache keyed by URL, created together with the image loader.
+                private final LruCache<String, Bitmap> cache = new LruBitmapCache(20);
+
+                @Override
+                public final Bitmap getBitmap(String url) {
+                    return cache.get(url);
+                }
+
+                @Override
+                public final void putBitmap(String url, Bitmap bitmap) {
+                    cache.put(url, bitmap);
+                }
+            });
+
+        return imageLoader;
+    }
+
+    /**
+     * Every request gets a 2500 ms timeout, 2 retries and a backoff multiplier of 1, so the
+     * timeout stays the same for each retry.
+     */
+    final <T> void addRequest(Context context, Request<T> request) {
+        request.setRetryPolicy(new DefaultRetryPolicy(2500, 2, 1.0F));
+        getRequestQueue(context).add(request);
+    }
+
+}
