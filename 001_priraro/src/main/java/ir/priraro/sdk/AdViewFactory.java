@@ -8,7 +8,7 @@ import android.view.View;
  * and returns null, so callers must handle null.
  */
 class AdViewFactory {
-    static View createAdView(NativeAdView nativeAdView, ImpressionDetail impressionDetail, String key, Context context) {
+    static View createAdView(AdStepView nativeAdView, ImpressionDetail impressionDetail, String key, Context context) {
         MagnetStepType stepType = impressionDetail.getAdStep(key).getStepType();
 
         switch (impressionDetail.getAdStep(key).getFormat()) {
@@ -30,7 +30,7 @@ class AdViewFactory {
                 }
             case Video:
                 try {
-                    return new AdVideoView(impressionDetail,key,context);
+                    return new VideoAdView(impressionDetail,key,context);
                 } catch (Exception e) {
                     break;
                 }

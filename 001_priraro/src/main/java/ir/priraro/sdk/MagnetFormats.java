@@ -1,6 +1,6 @@
 package ir.priraro.sdk;
 
-import ir.priraro.sdk.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serialized as the string form of the numeric code, so the SerializedName values, not the

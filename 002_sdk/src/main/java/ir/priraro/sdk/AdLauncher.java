@@ -21,7 +21,7 @@ enum AdLauncher {
             }
         };
 
-        new ImpressionTracker().loadAd(adBase.getStepType(), adBase.adUnitId, AdBase.getContext(), adListener, adBase.getRetryCount(), adBase.retries, adBase.maxRetries, adBase.isTestMode());
+        new ImpressionTracker().loadAd(adBase.getStepType(), adBase.adUnitId, AdBase.getAppContext(), adListener, adBase.getRetryCount(), adBase.retries, adBase.maxRetries, adBase.isTestMode());
     }
 
 }

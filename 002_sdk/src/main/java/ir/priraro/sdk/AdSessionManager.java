@@ -84,7 +84,7 @@ enum AdSessionManager {
 
 				if (!adStep.getConversion().equals(StepEvents.None)) {
 					Logger.log("Send click");
-					new ConversionTracker().sendClick(stepType, displayTime, conversionTime, impressionDetail, stepIndex, context, rewarded);
+					new ConversionTracker().showStep(stepType, displayTime, conversionTime, impressionDetail, stepIndex, context, rewarded);
 				}
 			}
 		}

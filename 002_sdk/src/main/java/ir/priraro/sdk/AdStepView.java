@@ -22,4 +22,20 @@ final class AdStepView extends FrameLayout {
 		super(context);
 	}
 
+	/**
+	 * Fills the views with the native step's content; the call to action reports the click unless
+	 * the whole container is the click layer.
+	 */
+	void bind(ImpressionDetail impressionDetail, String stepKey, Context context) {
+		step = (ContentAdStep) impressionDetail.getAdStep(stepKey);
+		ViewBinder.loadImage(icon, step.getIcon().FileUrl);
+		ViewBinder.loadImage(image, step.getImage().FileUrl);
+		ViewBinder.setTextOrClear(headline, step.getHeadline());
+		ViewBinder.setTextOrClear(description, step.getDescription());
+		ViewBinder.setTextOrClear(callToAction, step.getCallToAction());
+		if (callToAction != null && !step.isClickLayer()) {
+			callToAction.setOnClickListener(new StepClickListener(this, impressionDetail, stepKey, context));
+		}
+	}
+
 }

@@ -77,7 +77,7 @@ final class AdViewFactory2 {
 	private static void showNativeAd(ViewGroup containerView, final AdStepView adStepView, final ImpressionDetail impression, final String adStepKey, final Context context) {
 		AdStepView stepView;
 		if (containerView != null) {
-			stepView = (AdStepView) AdViewFactory.createView(adStepView, impression, adStepKey, context);
+			stepView = (AdStepView) AdViewFactory.createAdView(adStepView, impression, adStepKey, context);
 			if (stepView != null) {
 				containerView.removeAllViews();
 				containerView.addView(stepView);
@@ -107,7 +107,7 @@ final class AdViewFactory2 {
 	private static void showMediumRectStep(ViewGroup containerView, ImpressionDetail impression, String adStepKey, Context context) {
 		View mediumRectStep;
 		if (containerView != null) {
-			mediumRectStep = AdViewFactory.createView(null, impression, adStepKey, context);
+			mediumRectStep = AdViewFactory.createAdView(null, impression, adStepKey, context);
 			if (mediumRectStep != null) {
 				containerView.removeAllViews();
 				containerView.addView(mediumRectStep);
@@ -125,7 +125,7 @@ final class AdViewFactory2 {
 	private static void showMobileBannerStep(ViewGroup containerView, ImpressionDetail impression, String adStepKey, Context context) {
 		View mobileBannerStep;
 		if (containerView != null) {
-			mobileBannerStep = AdViewFactory.createView(null, impression, adStepKey, context);
+			mobileBannerStep = AdViewFactory.createAdView(null, impression, adStepKey, context);
 			if (mobileBannerStep != null) {
 				containerView.removeAllViews();
 				containerView.addView(mobileBannerStep);
@@ -203,7 +203,7 @@ final class AdViewFactory2 {
 	private static void showWebPageLinkStep(ImpressionDetail impression, String adStepKey, Context context) {
 		Intent intent;
 		try {
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(((ConfiguredAdStep) impression.getAdStep(adStepKey)).getUrl()));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(((ConfiguredAdStep) impression.getAdStep(adStepKey)).getTargetLink()));
 			SdkUtils.addNewTaskFlag(context, intent);
 			context.startActivity(intent);
 		} catch (Exception e) {

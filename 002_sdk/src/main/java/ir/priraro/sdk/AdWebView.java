@@ -237,6 +237,26 @@ final class AdWebView extends WebView implements DownloadListener {
 	long displayDelay;
 	boolean overlayShown = false;
 
+	/**
+	 * Loads the step's page, with popups and http links opened in the browser.
+	 */
+	final void loadPage() {
+		setWebChromeClient(new ExternalLinkChromeClient(this));
+		setWebViewClient(new ExternalLinkWebClient(this));
+		loadUrl(url);
+		setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Shows the step's image as the page background, bottom left, at full width.
+	 */
+	final void loadHtmlImage() {
+		setWebViewClient(new ExternalLinkWebClientAlt(this));
+		String html = "<html><body style=\"background:url('" + url + "') no-repeat; background-size:100% auto; background-position:left bottom; \"></body></html>";
+		loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+		setVisibility(View.VISIBLE);
+	}
+
 	@Override
 	public final void onSuccess(AdCallback callback) {
 		listener = callback;

@@ -2,10 +2,10 @@ package ir.priraro.sdk;
 
 import android.content.Context;
 
-import ir.priraro.sdk.gson.Gson;
-import ir.priraro.sdk.volley.Request;
-import ir.priraro.sdk.volley.Response;
-import ir.priraro.sdk.volley.VolleyError;
+import com.google.gson.Gson;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ final class ConversionTracker implements StepCallback {
                             String trackingId = response.getTrackingId();
                             // Verification is passed to the main thread because the ad's callbacks
                             // may touch UI.
-                            SdkUtils.postToMainThread(new RewardVerificationRunnable(ad, verificationToken, trackingId));
+                            SdkUtils.postToMainThread(new RewardSuccessTask(ad, verificationToken, trackingId));
                         }
                     }
                 } catch (Exception e) {

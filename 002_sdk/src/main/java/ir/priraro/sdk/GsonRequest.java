@@ -1,14 +1,14 @@
 package ir.priraro.sdk;
 
-import ir.priraro.sdk.gson.Gson;
-import ir.priraro.sdk.gson.JsonSyntaxException;
-import ir.priraro.sdk.volley.AuthFailureError;
-import ir.priraro.sdk.volley.NetworkResponse;
-import ir.priraro.sdk.volley.ParseError;
-import ir.priraro.sdk.volley.Request;
-import ir.priraro.sdk.volley.Response;
-import ir.priraro.sdk.volley.VolleyError;
-import ir.priraro.sdk.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;

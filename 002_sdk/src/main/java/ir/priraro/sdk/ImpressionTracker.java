@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
-import ir.priraro.sdk.gson.Gson;
-import ir.priraro.sdk.volley.Request;
-import ir.priraro.sdk.volley.Response;
-import ir.priraro.sdk.volley.VolleyError;
+import com.google.gson.Gson;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

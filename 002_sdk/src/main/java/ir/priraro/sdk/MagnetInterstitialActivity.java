@@ -341,15 +341,15 @@ public class MagnetInterstitialActivity extends Activity {
                     NinePatchDrawable ninePatch;
                     // The shadow is an optional nine-patch PNG in the SDK folder. A missing file
                     // or a failure while loading it only leaves the frame without a background.
-                    Bitmap bitmap = NinePatchUtils.loadBitmap(new File(filePath));
+                    Bitmap bitmap = NinePatchUtils.decodeFile(new File(filePath));
                     if (bitmap == null) {
                         ninePatch = null;
                     } else {
                         Resources resources = this.context.getResources();
-                        NinePatchUtils.Divs divs = NinePatchUtils.findDivs(bitmap);
+                        NinePatchUtils.PatchInfo divs = NinePatchUtils.computePatches(bitmap);
                         // drop the one-pixel border that holds the nine-patch markers
                         Bitmap content = Bitmap.createBitmap(bitmap, 1, 1, bitmap.getWidth() - 2, bitmap.getHeight() - 2);
-                        ByteBuffer chunk = NinePatchUtils.createChunk(divs.xDivs, divs.yDivs);
+                        ByteBuffer chunk = NinePatchUtils.buildNinePatchChunk(divs.xDivs, divs.yDivs);
                         ninePatch = new NinePatchDrawable(resources, content, chunk.array(), new Rect(), null);
                     }
 

@@ -65,7 +65,7 @@ public class MagnetInterstitialAd extends AdBase {
                 String url = interstitialStep.getStepFile().FileUrl;
                 String fileId = interstitialStep.getStepFile().FileId;
                 try {
-                    SdkUtils.downloadFile(getContext(), url, fileId, new RequestCallback() {
+                    SdkUtils.downloadFile(getAppContext(), url, fileId, new RequestCallback() {
                         @Override
                         public void onSuccess() {
                             // These flags change on the download callback's thread, and only the

@@ -3,7 +3,7 @@ package ir.priraro.sdk;
 import android.content.Context;
 import android.os.Build;
 
-import ir.priraro.sdk.volley.Request;
+import com.android.volley.Request;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -39,7 +39,7 @@ enum MagnetLogger {
             INSTANCE.logFile = new File(SdkUtils.getMagnetFolder(context).toString() + File.separator + "MagnetLog.txt");
             INSTANCE.sendLogFile = new File(SdkUtils.getMagnetFolder(context).toString() + File.separator + "MagnetToSendLog.txt");
         } catch (Exception exception) {
-            MagnetSDK.getSettings().loggingEnabled = false;
+            MagnetSDK.getSettings().logEnabled = false;
             return;
         }
 
@@ -70,7 +70,7 @@ enum MagnetLogger {
                 String log = LogFileReader.readLogFile();
                 DeviceLogModel logModel = new DeviceLogModel(context, log);
                 GsonRequest<Object> request = new GsonRequest<>("http://srv.sample-network.example/api/sdk/v2/android/Log", null, logModel,
-                        logFileReader.new LogResponseListener(), logFileReader.new LogErrorListener(), Request.Priority.LOW);
+                        new LogFileReaderResponseListener(logFileReader), new LogFileReaderErrorListener(logFileReader), Request.Priority.LOW);
 
                 VolleyManager.INSTANCE.addRequest(context, request);
 

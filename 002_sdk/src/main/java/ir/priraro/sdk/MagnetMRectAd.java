@@ -11,7 +11,11 @@ public class MagnetMRectAd extends AdBase {
     }
 
     private MagnetMRectAd(Context context) {
-        super(context, MagnetStepType.MRect, false);
+        this(context, MagnetStepType.MRect);
+    }
+
+    MagnetMRectAd(Context context, MagnetStepType stepType) {
+        super(context, stepType, false);
     }
 
     /**

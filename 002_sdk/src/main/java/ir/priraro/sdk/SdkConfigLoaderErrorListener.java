@@ -1,7 +1,7 @@
 package ir.priraro.sdk;
 
-import ir.priraro.sdk.volley.Response;
-import ir.priraro.sdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Logs a configuration failure and notifies the optional listener on a new background thread.

@@ -1,6 +1,6 @@
 package ir.priraro.sdk;
 
-import ir.priraro.sdk.volley.Response;
+import com.android.volley.Response;
 
 final class SdkConfigLoaderResponseListener implements Response.Listener {
 
@@ -24,8 +24,8 @@ final class SdkConfigLoaderResponseListener implements Response.Listener {
             @Override
             public void run() {
                 // internal configuration
-                MagnetSDK.getSettings().logging = configuration.Logging;
-                MagnetSDK.getSettings().bannerClickConfirmation = configuration.BannerClickConfirmation;
+                MagnetSDK.getSettings().logEnabled = configuration.Logging;
+                MagnetSDK.getSettings().clickConfirmation = configuration.BannerClickConfirmation;
                 MagnetSDK.getSettings().location = configuration.Location;
                 MagnetSDK.getSettings().syncApps = configuration.SyncApps;
                 MagnetSDK.getSettings().syncAppsUrl = configuration.SyncAppsUrl;

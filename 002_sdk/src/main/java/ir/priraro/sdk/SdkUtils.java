@@ -3,6 +3,7 @@ package ir.priraro.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -23,6 +24,9 @@ import ir.priraro.sdk.retry.ExponentialBackoff;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -207,7 +211,7 @@ final class SdkUtils {
         }
     }
 
-    static void downloadFile(final Context context, final String url, String fileName, final aj callback) throws Exception {
+    static void downloadFile(final Context context, final String url, String fileName, final RequestCallback callback) throws Exception {
 
         String assetloc = null;
         try {
@@ -297,6 +301,65 @@ final class SdkUtils {
 
     static String getAppUid(Context context) {
         return context.getSharedPreferences("APP_ID_GROUP", Context.MODE_PRIVATE).getString("APP_UID_KEY", "");
+    }
+
+    static void ensureAppUid(Context context) {
+        String appUid = getAppUid(context);
+        GooglePlayAI.getAdvertiseKey(context);
+        if (appUid.equals("")) {
+            SharedPreferences.Editor editor = context.getSharedPreferences("APP_ID_GROUP", Context.MODE_PRIVATE).edit();
+            editor.putString("APP_UID_KEY", UUID.randomUUID().toString());
+            editor.commit();
+        }
+    }
+
+    static void requestLocationUpdate(final Context context) {
+        if (!hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION") && !hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
+            return;
+        }
+        try {
+            new LocationFinder().startUpdates(context, new LocationFinder.LocationCallback() {
+                @Override
+                public void onLocationFound(Location loc) {
+                    if (loc != null) {
+
+                        Calendar cal = Calendar.getInstance();
+                        Date date = cal.getTime();
+                        date.setTime((long) loc.getTime());
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.UK);
+                        String currentDateandTime = dateFormat.format(date);
+                        Address address = SdkUtils.getAddress(context, loc);
+
+                        double scale = Math.pow(10, 6);
+                        String latitude = String.valueOf(Math.round(loc.getLatitude() * scale) / scale);
+                        String longitude = String.valueOf(Math.round(loc.getLongitude() * scale) / scale);
+
+                        SharedPreferences locationPref = context.getSharedPreferences("LOCATION_SHARED_PREFS", android.content.Context.MODE_PRIVATE);
+                        SharedPreferences.Editor edit = locationPref.edit();
+                        edit.putString("LOCATION_LATITUDE_KEY", String.valueOf(latitude));
+                        edit.putString("LOCATION_LONGITUDE_KEY", String.valueOf(longitude));
+                        edit.putString("LOCATION_ACCURACY_KEY", String.valueOf(loc.getAccuracy()));
+                        edit.putLong("LOCATION_TIME_KEY", loc.getTime());
+                        edit.putString("LOCATION_CITY_KEY", SdkUtils.getCity(address));
+                        edit.putString("LOCATION_PROVINCE_KEY", SdkUtils.getProvince(address));
+                        edit.putString("LOCATION_COUNTRY_KEY", SdkUtils.getCountry(address));
+                        edit.putString("LOCATION_ADDRESS_KEY", SdkUtils.getFullAddress(address));
+                        edit.putBoolean("LOCATION_IS_NEW", true);
+
+                        edit.apply();
+
+                        new StringBuilder("Location[Network - lat= ").append(String.valueOf(latitude))
+                                .append("- long = ").append(String.valueOf(longitude))
+                                .append("- acc = ").append(String.valueOf(loc.getAccuracy()))
+                                .append("- address = ").append(SdkUtils.getFullAddress(address))
+                                .append("- time = ").append(currentDateandTime).append("]");
+
+                    }
+                }
+            });
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
     }
 
     static HashMap<String, Boolean> getTargetedApps(Context context) {

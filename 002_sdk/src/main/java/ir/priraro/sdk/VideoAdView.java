@@ -160,7 +160,7 @@ final class VideoAdView extends RelativeLayout implements DownloadListener {
 
                     public final void onFinish() {
                         // Playback-finished is reported only while the view is not destroyed,
-                        // since destroy() clears progressView.
+                        // since onComplete() clears progressView.
                         if (progressView != null) {
                             progressView.setText("0");
                             progressView.setProgress(0);
@@ -278,7 +278,7 @@ final class VideoAdView extends RelativeLayout implements DownloadListener {
     }
 
     @Override
-    public final void setAdCallback(AdCallback ac) {
+    public final void onSuccess(AdCallback ac) {
         callback = ac;
     }
 
@@ -287,7 +287,7 @@ final class VideoAdView extends RelativeLayout implements DownloadListener {
      * not released here.
      */
     @Override
-    public final void destroy() {
+    public final void onComplete() {
         progressView = null;
         if (progressTimer != null) {
             progressTimer.cancel();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ir.priraro.sdk.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 final class ViewBinder {
 

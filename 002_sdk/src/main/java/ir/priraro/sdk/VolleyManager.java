@@ -2,14 +2,14 @@ package ir.priraro.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 
-import ir.priraro.sdk.volley.DefaultRetryPolicy;
-import ir.priraro.sdk.volley.Request;
-import ir.priraro.sdk.volley.RequestQueue;
-import ir.priraro.sdk.volley.VolleyLog;
-import ir.priraro.sdk.volley.toolbox.ImageLoader;
-import ir.priraro.sdk.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Enum singleton holding one shared request queue and image loader for the whole process.

@@ -1,23 +1,25 @@
 package ir.priraro.sdk;
 
-import ir.priraro.sdk.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-enum MagnetSendOnPolicy implements Mappable {
+enum StepEvents implements Mappable {
     /**
      * Gson writes and reads these names, so each must match its number.
      */
     @SerializedName("0")
-    onClick(0),
+    OnClick(0),
     @SerializedName("1")
-    onView(1),
+    OnView(1),
     @SerializedName("2")
-    onLoad(2),
+    OnLoad(2),
     @SerializedName("3")
-    onUnlock(3);
+    OnUnLock(3),
+    @SerializedName("4")
+    None(4);
 
     private final int _value;
 
-    private MagnetSendOnPolicy(int value) {
+    private StepEvents(int value) {
         _value = value;
     }
 

@@ -1,6 +1,6 @@
 package ir.priraro.sdk;
 
-class TargetingInfo {
+class LocationData {
 
 	String latitude;
 	String longitude;
@@ -8,18 +8,18 @@ class TargetingInfo {
 	String province;
 	String country;
 	String address;
-	boolean newLocation;
-	long locationTime;
+	boolean isNew;
+	long time;
 	
-	TargetingInfo(String latitude, String longitude, String city, String province,
+	LocationData(String latitude, String longitude, String city, String province,
 			String country, String address, boolean newLocation, long locationTime) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.city = city;
 		this.province = province;
 		this.address = address;
-		this.newLocation = newLocation;
-		this.locationTime = locationTime;
+		this.isNew = newLocation;
+		this.time = locationTime;
 		this.country = country;
 	}
 	
@@ -36,11 +36,11 @@ class TargetingInfo {
 	}	
 
 	boolean isNewLocation() {
-		return this.newLocation;
+		return this.isNew;
 	}
 	
 	long getLocationTime() {
-		return this.locationTime;
+		return this.time;
 	}
 	
 	String getProvince() {

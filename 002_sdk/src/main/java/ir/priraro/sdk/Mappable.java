@@ -1,0 +1,7 @@
+package ir.priraro.sdk;
+
+/**
+ * Marks the model classes that Gson maps to and from the server's JSON.
+ */
+interface Mappable {
+}
