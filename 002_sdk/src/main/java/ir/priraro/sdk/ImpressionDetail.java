@@ -59,8 +59,10 @@ class ImpressionDetail extends ImpressionDetailBase implements Mappable {
 
             AdStep adStep = adStepEntry.getValue();
 
-            // A null step type would throw a NullPointerException in this switch, so every step
-            // must carry a type.
+            // Gson reads a type this SDK does not know as null; such a step is dropped too.
+            if (adStep.getStepType() == null) {
+                continue;
+            }
             switch (adStep.getStepType()) {
                 case Interstitial:
                     // Each specialised step copies the shared fields, conversion and display times
