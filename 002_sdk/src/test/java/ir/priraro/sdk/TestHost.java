@@ -22,19 +22,19 @@ import java.util.function.BooleanSupplier;
  * What the tests share: the ad server stand-in, an app with an ANDROID_ID as on a device, and a
  * bounded wait that runs the main looper, where Volley delivers its answers.
  */
-final class TestHost {
+public final class TestHost {
 
-    static AdServerStandIn start() throws Exception {
+    public static AdServerStandIn start() throws Exception {
         return AdServerStandIn.start(new File("stubs/data"));
     }
 
-    static Application app() {
+    public static Application app() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-android-id");
         return app;
     }
 
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
@@ -44,7 +44,7 @@ final class TestHost {
     }
 
     /** The requests the stand-in received whose path ends with the given text. */
-    static List<RecordedRequest> requests(AdServerStandIn server, String pathEnd) {
+    public static List<RecordedRequest> requests(AdServerStandIn server, String pathEnd) {
         List<RecordedRequest> found = new ArrayList<>();
         for (RecordedRequest request : server.requests()) {
             if (request.getRequestUrl().encodedPath().endsWith(pathEnd)) found.add(request);
