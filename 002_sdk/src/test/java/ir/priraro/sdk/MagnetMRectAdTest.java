@@ -1,12 +1,12 @@
 package ir.priraro.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import ir.priraro.stubs.AdServerStandIn;
 
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.HttpUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MagnetMRectAdTest {
@@ -36,48 +35,64 @@ public class MagnetMRectAdTest {
         return container;
     }
 
-    /** A tap on the view: down at (x, y), up at (upX, upY). */
+    /** Waits for the ad's view in the container. */
+    static AdWebView shown(FrameLayout container) throws InterruptedException {
+        TestHost.waitFor("the ad view", () -> container.getChildCount() == 1);
+        return (AdWebView) container.getChildAt(0);
+    }
+
+    /** A tap pressed inside the view and released at (upX, upY). */
     static void tap(View view, float upX, float upY) {
+        // Robolectric never sets a WebView's frame: place it as a layout pass would.
+        view.setRight(10 + view.getMeasuredWidth());
+        view.setLeft(10);
+        view.setBottom(view.getMeasuredHeight());
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, upX, upY, 0));
     }
 
     @Test
-    public void loadShowsTheStepReportsItRefreshesAndATapConverts() throws Exception {
+    public void loadShowsTheStepRefreshesWhileVisibleAndATapConverts() throws Exception {
         Application app = TestHost.app();
         FrameLayout container = container();
         try (AdServerStandIn server = TestHost.start()) {
             MagnetMRectAd ad = MagnetMRectAd.create(app);
             int[] received = {0};
             ad.setAdLoadListener(new MagnetAdLoadListener() {
-                public void onPreload(int id, String message) { }
+                public void onPreload(int iteration, String cid) { }
                 public void onReceive() { received[0]++; }
-                public void onFail(int id, String message) { }
+                public void onFail(int code, String message) { }
             });
             ad.load("mrect", container, MagnetMRectSize.SIZE_300_250);
-            TestHost.waitFor("the ad view", () -> container.getChildCount() == 1);
-
-            AdWebView view = (AdWebView) container.getChildAt(0);
+            AdWebView view = shown(container);
             assertEquals("http://srv.assets.example/creatives/mrect.html", shadowOf(view).getLastLoadedUrl());
             assertEquals(1, received[0]);
-            RecordedRequest request = TestHost.requests(server, "/impression").get(0);
-            assertEquals("300", request.getRequestUrl().queryParameter("AdWidth"));
-            assertEquals("250", request.getRequestUrl().queryParameter("AdHeight"));
+            HttpUrl request = TestHost.requests(server, "/impression").get(0).getRequestUrl();
+            assertEquals("300x250", request.queryParameter("AdWidth") + "x" + request.queryParameter("AdHeight"));
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30000));
-            TestHost.waitFor("the refresh", () -> TestHost.requests(server, "/impression").size() == 2 && received[0] == 2);
+            TestHost.waitFor("the refresh", () -> received[0] == 2 && container.getChildAt(0) != view);
             assertEquals("1", TestHost.requests(server, "/impression").get(1).getRequestUrl().queryParameter("Iteration"));
 
-            view = (AdWebView) container.getChildAt(0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            System.out.println("DBG " + view.getLeft()+","+view.getTop()+","+view.getRight()+","+view.getBottom()+" clicked="+view.step.isClicked()+" conv="+view.step.getConversion());
-            tap(view, 20, 20);
-            System.out.println("DBG clicked="+view.step.isClicked()+" net="+SdkUtils.isNetworkAvailable(app));
+            tap(container.getChildAt(0), 20, 20);
+            assertEquals("http://www.example.com/mrect", shadowOf(app).getNextStartedActivity().getDataString());
             TestHost.waitFor("the conversion", () -> TestHost.requests(server, "/conversion").size() == 1);
             assertTrue(TestHost.requests(server, "/conversion").get(0).getBody().readUtf8().contains("\"CID\":\"cid-mrect\""));
-            Intent browser = shadowOf(app).getNextStartedActivity();
-            assertEquals("http://www.example.com/mrect", browser.getDataString());
+        }
+    }
+
+    @Test
+    public void aTapReleasedOutsideTheViewDoesNotCount() throws Exception {
+        Application app = TestHost.app();
+        FrameLayout container = container();
+        try (AdServerStandIn server = TestHost.start()) {
+            MagnetMRectAd.create(app).load("mrect", container, MagnetMRectSize.SIZE_300_250);
+            AdWebView view = shown(container);
+            tap(view, 20, 400);
+            assertNull(shadowOf(app).getNextStartedActivity());
+            tap(view, 20, 20);
+            assertEquals("http://www.example.com/mrect", shadowOf(app).getNextStartedActivity().getDataString());
         }
     }
 }
