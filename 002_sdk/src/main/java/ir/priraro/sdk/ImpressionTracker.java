@@ -62,8 +62,8 @@ final class ImpressionTracker implements AdLoader {
 
                     listener.onImpression(response);
                 } catch (Exception e) {
-                    // On failure here the created error is discarded and the listener is not told.
-                    createErrors(null);
+                    // An answer that cannot be used, such as one without steps, is a generic error.
+                    listener.onError(createErrors(null));
                 }
             }
         };

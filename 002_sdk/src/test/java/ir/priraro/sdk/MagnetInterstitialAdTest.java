@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,13 +18,18 @@ import android.view.View;
 import ir.priraro.stubs.AdServerStandIn;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +40,7 @@ public class MagnetInterstitialAdTest {
     /** Records the load callbacks in order. */
     static final class Calls implements MagnetAdLoadListener {
         final List<String> calls = new ArrayList<>();
+        File file;
 
         @Override
         public void onPreload(int iteration, String cid) {
@@ -40,7 +49,7 @@ public class MagnetInterstitialAdTest {
 
         @Override
         public void onReceive() {
-            calls.add("receive");
+            calls.add(file == null || file.exists() ? "receive" : "receive before the download");
         }
 
         @Override
@@ -66,10 +75,26 @@ public class MagnetInterstitialAdTest {
         return Robolectric.buildActivity(MagnetInterstitialActivity.class, intent).setup().get();
     }
 
+    /** Prepares the player of the screen's video, as the platform would once the file opens. */
+    static MediaPlayer play(MagnetInterstitialActivity screen, File file) throws Exception {
+        PausableVideoView video = ((VideoAdView) screen.adView).videoView;
+        assertEquals(file.getPath(), shadowOf(video).getVideoURIString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(file.getPath());
+        player.prepare();
+        player.setVolume(1, 1); // as a new player on a device; the shadow starts at 0
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        return player;
+    }
+
+    /** A web view has no size under Robolectric, so a press would fall outside it: only the lift is sent. */
     static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
     }
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     @After
     public void reset() throws Exception {
@@ -99,12 +124,11 @@ public class MagnetInterstitialAdTest {
             assertEquals(View.INVISIBLE, screen.closeButton.getVisibility());
             screen.onBackPressed();
             assertFalse("back while locked", screen.isFinishing());
-            idle(5000);
-            assertEquals(View.VISIBLE, screen.closeButton.getVisibility());
+            shadowOf((AdWebView) screen.adView).getWebViewClient().onPageFinished((AdWebView) screen.adView, null);
+            idle(1000);
+            assertEquals("unlocked a second after the page loaded", View.VISIBLE, screen.closeButton.getVisibility());
 
-            System.out.println("DBG " + screen.adView + " " + screen.adView.getWidth()+"x"+screen.adView.getHeight()+" clicked="+((AdWebView)screen.adView).step.isClicked()+" conv="+((AdWebView)screen.adView).step.getConversion());
             tap(screen.adView);
-            System.out.println("DBG clicked="+((AdWebView)screen.adView).step.isClicked()+" net="+SdkUtils.isNetworkAvailable(app) + " " + SdkUtils.isNetworkAvailable(screen));
             Intent landing = shadowOf(app).getNextStartedActivity();
             assertEquals("http://www.example.com/landing", landing.getDataString());
             TestHost.waitFor("the conversion", () -> TestHost.requests(server, "/conversion").size() == 1);
@@ -114,6 +138,76 @@ public class MagnetInterstitialAdTest {
             screen.closeButton.performClick();
             assertTrue(screen.isFinishing());
             assertFalse(AdViewFactory2.isInterstitialShown());
+
+            ad.load("interstitial-image");
+            TestHost.waitFor("the image ad", () -> calls.calls.size() == 2);
+            ad.show();
+            idle(0);
+            assertTrue(shadowOf((AdWebView) open(app).adView).getLastLoadDataWithBaseURL().data.contains("/creatives/image.png"));
+        }
+    }
+
+    @Test
+    public void theServersErrorOrAGenericOneReachesOnFail() throws Exception {
+        MagnetInterstitialAd ad = MagnetInterstitialAd.create(TestHost.app());
+        Calls calls = new Calls();
+        ad.setAdLoadListener(calls);
+        try (AdServerStandIn server = TestHost.start()) {
+            ad.load("no-such-unit");
+            TestHost.waitFor("the error", () -> !calls.calls.isEmpty());
+        }
+        File data = temp.newFolder();
+        Files.createDirectory(data.toPath().resolve("impressions"));
+        Files.writeString(data.toPath().resolve("impressions/empty.json"), "{}");
+        try (AdServerStandIn server = AdServerStandIn.start(data)) {
+            ad.load("empty");
+            TestHost.waitFor("the second error", () -> calls.calls.size() == 2);
+        }
+        assertEquals("[400 Unknown AdUnitId, -1 unexpected error occurred]", calls.calls.toString());
+        assertFalse(ad.isAdReady());
+    }
+
+    @Test
+    public void aVideoAdPlaysWithItsSoundToggleConvertsWhenWatchedAndMovesToTheEndCard() throws Exception {
+        Application app = TestHost.app();
+        MagnetInterstitialAd ad = MagnetInterstitialAd.create(app);
+        Calls calls = new Calls();
+        calls.file = new File(SdkUtils.getMagnetFolder(app), "video.mp4");
+        ad.setAdLoadListener(calls);
+        try (AdServerStandIn server = TestHost.start()) {
+            MagnetSDK.initialize(app);
+            File mute = new File(calls.file.getParent(), "mute");
+            TestHost.waitFor("the sound icons", () -> mute.exists() && new File(mute.getParent(), "sound").exists());
+            ad.load("interstitial-video");
+            TestHost.waitFor("the ad", () -> !calls.calls.isEmpty());
+            assertEquals("[receive]", calls.calls.toString());
+            ad.show();
+            idle(0);
+            MagnetInterstitialActivity screen = open(app);
+            MediaPlayer player = play(screen, calls.file);
+
+            View toggle = ((VideoAdView) screen.adView).getChildAt(2);
+            ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+            toggle.performClick();
+            assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+            toggle.performClick();
+            assertTrue(shadowOf(player).getLeftVolume() > 0);
+
+            idle(1000);
+            assertEquals(View.VISIBLE, screen.closeButton.getVisibility());
+            assertTrue(TestHost.requests(server, "/conversion").isEmpty());
+            idle(2100);
+            assertTrue(screen.isFinishing());
+            TestHost.waitFor("the conversion", () -> TestHost.requests(server, "/conversion").size() == 1);
+            MagnetInterstitialActivity endCard = open(app);
+            assertEquals("1", endCard.adStepKey);
+
+            tap(endCard.adView);
+            assertEquals("https://www.example.com/apps/com.example.advertised",
+                    shadowOf(app).getNextStartedActivity().getDataString());
+            TestHost.waitFor("the end card's conversion", () -> TestHost.requests(server, "/conversion").size() == 2);
+            endCard.replayButton.performClick();
+            assertEquals("0", shadowOf(app).getNextStartedActivity().getStringExtra("EXTRA_ADSTEP_KEY"));
         }
     }
 }
