@@ -17,7 +17,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -35,9 +34,8 @@ public class MagnetB4A_FacadeTest {
     @Test
     public void everyStaticReachesTheSdkAndItsEventsReachTheBA() throws Exception {
         TestHost.app();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
+        FrameLayout container = MagnetMRectAdTest.container();
+        Activity activity = (Activity) container.getContext();
         BA ba = new BA(activity);
         try (AdServerStandIn server = TestHost.start()) {
             MagnetB4A_Facade.Initialize(ba);
