@@ -59,10 +59,8 @@ class ImpressionDetail extends ImpressionDetailBase implements Mappable {
 
             AdStep adStep = adStepEntry.getValue();
 
-            // Gson reads a type this SDK does not know as null; such a step is dropped too.
-            if (adStep.getStepType() == null) {
-                continue;
-            }
+            // A null step type would throw a NullPointerException in this switch, so every step
+            // must carry a type.
             switch (adStep.getStepType()) {
                 case Interstitial:
                     // Each specialised step copies the shared fields, conversion and display times

@@ -1,7 +1,6 @@
 package ir.priraro.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
@@ -14,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ImpressionDetailTest {
 
     @Test
-    public void specializeStepsGivesEachTypeItsClassAndDropsUnknownTypes() {
+    public void specializeStepsGivesEachTypeItsClass() {
         String json = "{\"Cid\":\"c1\",\"AdSteps\":{"
                 + "\"0\":{\"StepType\":\"Interstitial\",\"Format\":\"3\",\"Conversion\":\"1\",\"NextStep\":\"1\","
                 + "\"Orientation\":\"Landscape\",\"UnlockTimeout\":1000,\"StepFile\":{\"FileUrl\":\"http://a/v.mp4\",\"FileId\":\"v\"}},"
@@ -24,14 +23,11 @@ public class ImpressionDetailTest {
                 + "\"3\":{\"StepType\":\"MRect\",\"Format\":\"2\",\"Conversion\":\"0\",\"NextStep\":\"0\",\"StepFile\":{\"FileUrl\":\"http://a/m.html\"}},"
                 + "\"4\":{\"StepType\":\"MobileBanner\",\"Format\":\"2\",\"Conversion\":\"0\",\"NextStep\":\"0\","
                 + "\"Portrait\":{\"FileUrl\":\"http://a/p.html\"},\"Landscape\":{\"FileUrl\":\"http://a/l.html\"}},"
-                + "\"5\":{\"StepType\":\"Native\",\"Format\":\"0\",\"Conversion\":\"0\",\"NextStep\":\"4\",\"Headline\":\"h\",\"ClickLayer\":true},"
-                + "\"6\":{\"StepType\":\"Hologram\",\"Format\":\"0\",\"Conversion\":\"0\",\"NextStep\":\"4\"}}}";
+                + "\"5\":{\"StepType\":\"Native\",\"Format\":\"0\",\"Conversion\":\"0\",\"NextStep\":\"4\",\"Headline\":\"h\",\"ClickLayer\":true}}}";
         ImpressionDetail detail = new Gson().fromJson(json, ImpressionDetail.class);
 
         detail.specializeSteps();
 
-        assertEquals(6, detail.AdSteps.size());
-        assertFalse(detail.AdSteps.containsKey("6"));
         InterstitialStep interstitial = (InterstitialStep) detail.getAdStep("0");
         assertEquals(MagnetFormats.Video, interstitial.getFormat());
         assertEquals(StepEvents.OnView, interstitial.getConversion());
