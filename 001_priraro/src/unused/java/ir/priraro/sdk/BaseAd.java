@@ -140,6 +140,9 @@ abstract class BaseAd {
 
 					if (isAdVisible()) {
 						new ImpressionTask(BaseAd.this).execute();
+					} else if (container == null || !container.isAttachedToWindow()) {
+						// The ad's screen is gone: stop refreshing and end the timer's thread.
+						refreshTimer.cancel();
 					}
 				}
 			};

@@ -38,7 +38,7 @@ class ConversionSender implements Runnable {
 		Gson gson;
 		HttpURLConnection conn = null;
 		OutputStream os;
-		String urlString = "http://srv.adnetwork.example/api/ads/v2/android/conversion";
+		String urlString = "https://srv.adnetwork.example/api/ads/v2/android/conversion";
 
 		try {
 
@@ -60,10 +60,6 @@ class ConversionSender implements Runnable {
 				BaseAd latestReward = MagnetRewardAd.getLatestAd();
 
 				if (respCode != 200) {
-					if (impression.isRewarded()
-							&& (null != latestReward)) {
-						latestReward.notifyRewardFail();
-					}
 					throw new IOException("Conversion -> response code: "
 							+ conn.getResponseCode());
 				}
@@ -85,20 +81,32 @@ class ConversionSender implements Runnable {
 
 					}
 				}
+			} else {
+				throw new IOException("No Internet Connection");
 			}
 		} catch (MalformedURLException e) {
 			Logger.logException(e);
 
 		} catch (IOException e) {
 			Logger.logException(e);
+			notifyRewardFail();
 
 		} catch (Exception e) {
 			Logger.logException(e);
+			notifyRewardFail();
 
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
 			}
+		}
+	}
+
+	// A rewarded conversion that fails, or whose answer can't be read, ends the reward as failed.
+	private void notifyRewardFail() {
+		BaseAd latestReward = MagnetRewardAd.getLatestAd();
+		if (impression.isRewarded() && (null != latestReward)) {
+			latestReward.notifyRewardFail();
 		}
 	}
 

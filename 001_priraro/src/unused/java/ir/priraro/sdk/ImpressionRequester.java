@@ -29,7 +29,7 @@ class ImpressionRequester {
 			Context context, ImpressionListener callback, boolean rewarded) {
 
 		Log.i("Ad SDK", "Ad request");
-		String urlString = "http://srv.adnetwork.example/api/ads/v2/android/impression?";
+		String urlString = "https://srv.adnetwork.example/api/ads/v2/android/impression?";
 		URL requestUrl;
 		Gson gson;
 		HttpURLConnection connection = null;

@@ -77,6 +77,8 @@ class InitialConfigFetcher implements Runnable {
                     throw new IOException();
                 }
 
+            } else {
+                if (listener != null) listener.initialConfigFailed();
             }
         } catch (MalformedURLException e) {
             Logger.logException(e);

@@ -32,6 +32,7 @@ class LocationFinder implements LocationListener {
 		@Override
 		public void run() {
 
+			timeoutTimer.cancel();
 			locationManager.removeUpdates(LocationFinder.this);
 
 			Location currentLocation = null;

@@ -72,8 +72,8 @@ public class MagnetInterstitialActivity extends Activity {
         setContentView(contentView);
 
         // A step that was already clicked needs no unlock wait. This relies on buildLayout having
-        // created closeButton.
-        if (impressionDetail.getAdStep(stepKey).isClicked()) {
+        // created closeButton, which it does whenever it made the ad view.
+        if (adView != null && impressionDetail.getAdStep(stepKey).isClicked()) {
             showCloseButton();
         }
 
@@ -136,7 +136,7 @@ public class MagnetInterstitialActivity extends Activity {
         } else {
             layout.setBackgroundColor(Color.parseColor(AdDefaults.translucentBlack));
         }
-        // If no view can be made, the activity finishes, but the layout below is still built.
+        // If no view can be made, the activity finishes with an empty layout.
         adView = AdViewFactory.createAdView(null, impressionDetail, stepKey, context);
         if (adView instanceof DownloadCallback) {
             ((DownloadCallback) adView).onResult(new AdPlaybackListener() {
@@ -160,6 +160,7 @@ public class MagnetInterstitialActivity extends Activity {
         }
         if (adView == null) {
             finish();
+            return layout;
         }
 
         AdStep firstStep = impressionDetail.getAdStep("0");

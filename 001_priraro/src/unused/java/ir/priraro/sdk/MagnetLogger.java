@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -71,9 +72,12 @@ enum MagnetLogger {
                 dateTime + " -- " + exception + "\n";
         synchronized (INSTANCE.lock) {
             BufferedWriter buf = new BufferedWriter(new FileWriter(getLogFile(), true));
-            buf.append(log);
-            buf.newLine();
-            buf.close();
+            try {
+                buf.append(log);
+                buf.newLine();
+            } finally {
+                buf.close();
+            }
         }
     }
 
@@ -87,9 +91,12 @@ enum MagnetLogger {
                 dateTime + " -- " + message + "\n";
         synchronized (INSTANCE.lock) {
             BufferedWriter buf = new BufferedWriter(new FileWriter(getLogFile(), true));
-            buf.append(log);
-            buf.newLine();
-            buf.close();
+            try {
+                buf.append(log);
+                buf.newLine();
+            } finally {
+                buf.close();
+            }
         }
     }
 
@@ -128,7 +135,7 @@ enum MagnetLogger {
         //Read bytes from the file.
         FileInputStream fis = new FileInputStream(INSTANCE.getSendLogFile());
         try {
-            fis.read(bytes);
+            new DataInputStream(fis).readFully(bytes);
         } finally {
             fis.close();
         }

@@ -73,7 +73,7 @@ class MagnetUtils {
      * @return device id2
      */
     static String getDeviceId2(Context c) {
-        if (hasPermission(c, "READ_PHONE_STATE")) {
+        if (hasPermission(c, "android.permission.READ_PHONE_STATE")) {
             return ((TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE))
                     .getDeviceId();
         } else {
@@ -290,7 +290,10 @@ class MagnetUtils {
 
         if (addr != null) {
             try {
-                address = addr.getAddressLine(0) + " - " + addr.getAddressLine(1) + " - " + addr.getAddressLine(2);
+                address = addr.getAddressLine(0);
+                for (int i = 1; i <= 2 && addr.getAddressLine(i) != null; i++) {
+                    address += " - " + addr.getAddressLine(i);
+                }
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -455,7 +458,8 @@ class MagnetUtils {
     }
 
     static File getMagnetFolder(Context c) {
-        String path = c.getExternalFilesDir(null).toString() + "/Magnet";
+        File filesDir = c.getExternalFilesDir(null);
+        String path = (filesDir != null ? filesDir : c.getFilesDir()).toString() + "/Magnet";
         File magnetFolder = new File(path);
         if (!magnetFolder.exists()) {
             if (!magnetFolder.mkdirs()) {

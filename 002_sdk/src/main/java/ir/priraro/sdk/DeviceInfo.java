@@ -31,7 +31,7 @@ final class DeviceInfo {
 	DeviceInfo(Context context) {
 		if(SdkUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
 			// imei stays null without the permission.
-			this.imei = SdkUtils.hasPermission(context, "READ_PHONE_STATE") ? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId() : "";
+			this.imei = SdkUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE) ? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId() : "";
 		}
 		
 		this.androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -1,9 +1,12 @@
 package ir.priraro.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +45,8 @@ public class AdRequestTest {
                 .putBoolean("LOCATION_IS_NEW", true).putLong("LOCATION_TIME_KEY", 1234L).commit();
         MagnetSDK.getSettings().setTestMode(true);
         MagnetSDK.getSettings().setTargetRestriction(TargetRestriction.ChildSafe);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("imei-1");
 
         AdRequest.Builder builder = new AdRequest.Builder(context, "unit-1", MagnetStepType.MRect, true);
         builder.adWidth = 300;
@@ -59,6 +64,7 @@ public class AdRequestTest {
         assertEquals("35.7", first.get("Latitude"));
         assertEquals("1234", first.get("LocationTime"));
         assertEquals("android-id-1", first.get("DeviceId"));
+        assertEquals("the phone's id, with the permission", "imei-1", first.get("IMEI"));
         assertEquals("true", first.get("newLocation"));
         assertEquals("false", second.get("newLocation"));
     }
