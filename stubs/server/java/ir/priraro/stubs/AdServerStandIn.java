@@ -28,6 +28,7 @@ public final class AdServerStandIn implements AutoCloseable {
 
     private static final String API = "/api/ads/v2/android/";
     private static final String HOST = "srv.adnetwork.example";
+    private static final String LOG_HOST = "srv.sample-network.example";
 
     private final File data;
     private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
@@ -40,7 +41,8 @@ public final class AdServerStandIn implements AutoCloseable {
 
     public static AdServerStandIn start(File dataFolder) throws IOException {
         AdServerStandIn s = new AdServerStandIn(dataFolder);
-        HeldCertificate cert = new HeldCertificate.Builder().addSubjectAlternativeName(HOST).build();
+        HeldCertificate cert = new HeldCertificate.Builder().addSubjectAlternativeName(HOST)
+                .addSubjectAlternativeName(LOG_HOST).build();
         HandshakeCertificates serverCertificates = new HandshakeCertificates.Builder().heldCertificate(cert).build();
         HandshakeCertificates clientCertificates = new HandshakeCertificates.Builder()
                 .addTrustedCertificate(cert.certificate()).build();

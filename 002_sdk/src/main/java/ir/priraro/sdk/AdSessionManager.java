@@ -82,7 +82,7 @@ enum AdSessionManager {
 				long displayTime = adStep.getDisplayTime();
 				long conversionTime = adStep.getConversionTime();
 
-				if (!adStep.getConversion().equals(StepEvents.None)) {
+				if (null != adStep.getConversion() && !adStep.getConversion().equals(StepEvents.None)) {
 					Logger.log("Send click");
 					new ConversionTracker().showStep(stepType, displayTime, conversionTime, impressionDetail, stepIndex, context, rewarded);
 				}

@@ -115,7 +115,7 @@ final class AdWebView extends WebView implements DownloadListener {
 		}
 
 		// Touch handling is only installed when a click either converts the step or advances it.
-		if(step.getConversion().equals(StepEvents.OnClick) || step.getNextStep().equals(StepEvents.OnClick)) {
+		if(StepEvents.OnClick.equals(step.getConversion()) || step.getNextStep().equals(StepEvents.OnClick)) {
 
 			this.setOnTouchListener(new View.OnTouchListener() {
 				@Override

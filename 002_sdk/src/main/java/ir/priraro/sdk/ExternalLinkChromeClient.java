@@ -22,10 +22,17 @@ final class ExternalLinkChromeClient extends WebChromeClient {
 	}
 
 	public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-		// The target URL is read from the hit test on the view that asked for the popup.
-		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getHitTestResult().getExtra()));
-		SdkUtils.addNewTaskFlag(adWebView.context, browserIntent);
-		adWebView.context.startActivity(browserIntent);
+		try {
+			// The target URL is read from the hit test on the view that asked for the popup.
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getHitTestResult().getExtra()));
+			SdkUtils.addNewTaskFlag(adWebView.context, browserIntent);
+			adWebView.context.startActivity(browserIntent);
+		} catch (Exception ex) {
+			// A popup with no link under the touch (opened by a script), or no app to open it,
+			// opens nothing.
+			Logger.logMessage("onCreateWindow");
+			Logger.logException(ex);
+		}
 		// Returning false means no WebView window is ever created.
 		return false;
 	}

@@ -145,10 +145,10 @@ final class LoadingRingView extends View {
 
         // These fields back the overridden getPadding* methods, so later layout passes see the
         // centring offsets as padding.
-        topPadding = (yTrans / 2) + (int) getPaddingTop();
-        bottomPadding = (yTrans / 2) + (int) getPaddingBottom();
-        leftPadding = (xTrans / 2) + (int) getPaddingLeft();
-        rightPadding = (xTrans / 2) + (int) getPaddingRight();
+        topPadding = (yTrans / 2) + (int) super.getPaddingTop();
+        bottomPadding = (yTrans / 2) + (int) super.getPaddingBottom();
+        leftPadding = (xTrans / 2) + (int) super.getPaddingLeft();
+        rightPadding = (xTrans / 2) + (int) super.getPaddingRight();
 
         int width = getWidth();
         int height = getHeight();
@@ -234,10 +234,13 @@ final class LoadingRingView extends View {
         // Baseline offset that centres the glyphs vertically around the view's middle.
         float yOffset = (textPaint.descent() - textPaint.ascent()) / 2 - textPaint.descent();
 
-        // Every line is drawn at the same vertical centre, so several lines overlap each other.
+        // Lines are stacked one text height apart, centred as a block around the view's middle.
+        float lineHeight = textPaint.descent() - textPaint.ascent();
+        float y = (getHeight() / 2) + yOffset - (lines.length - 1) * lineHeight / 2;
         for (String line: lines) {
             float xOffset = textPaint.measureText(line) / 2;
-            canvas.drawText(line, (getWidth() / 2) - xOffset, (getHeight() / 2) + yOffset, textPaint);
+            canvas.drawText(line, (getWidth() / 2) - xOffset, y, textPaint);
+            y += lineHeight;
         }
     }
 

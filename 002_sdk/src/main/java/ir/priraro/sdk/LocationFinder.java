@@ -139,14 +139,14 @@ final class LocationFinder implements LocationListener {
         public final void run() {
             // At the timeout the last known network fix is compared with the best one collected.
             // The callback may receive null when neither exists.
+            timer.cancel();
             locationManager.removeUpdates(LocationFinder.this);
             Location location = null;
             if(networkEnabled) {
             	location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
-            // A null last-known location makes isBetterLocation throw when lastLocation is set.
-            // With no prior fix, null is delivered.
-            if(isBetterLocation(location, lastLocation)) {
+            // Without a last-known location the collected fix, or null, is delivered.
+            if(location != null && isBetterLocation(location, lastLocation)) {
                 callback.onLocationFound(location);
             } else {
                 callback.onLocationFound(lastLocation);

@@ -67,9 +67,12 @@ final class Logger {
 			    BufferedWriter writer = new BufferedWriter(
 				    new FileWriter(MagnetLogger.getLogFile(),
 					    true));
-			    writer.append(data);
-			    writer.newLine();
-			    writer.close();
+			    try {
+				writer.append(data);
+				writer.newLine();
+			    } finally {
+				writer.close();
+			    }
 			}
 	    } catch (Exception ex) {
 			Log.e("Magnet SDK", "internal log management error.");

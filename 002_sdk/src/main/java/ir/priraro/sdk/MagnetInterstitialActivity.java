@@ -141,7 +141,7 @@ public class MagnetInterstitialActivity extends Activity {
                     // Conversion is reported when the step's configured conversion event is
                     // OnView. The Video clause compares OnView with itself, so it is always true
                     // here: video steps report on view whatever conversion event they have.
-                    if ((adStep = impressionDetail.getAdStep(adStepKey)).getConversion().equals(StepEvents.OnView) ||
+                    if (StepEvents.OnView.equals((adStep = impressionDetail.getAdStep(adStepKey)).getConversion()) ||
                             (adStep.getFormat().equals(MagnetFormats.Video) && StepEvents.OnView.equals(StepEvents.OnView))) {
                         adStep.setConversionTime(System.currentTimeMillis() / 1000L);
                         AdSessionManager.sendClickEvent(impressionDetail, adStepKey, getApplicationContext());
@@ -166,7 +166,7 @@ public class MagnetInterstitialActivity extends Activity {
                     AdStep adStep;
                     // For the OnLoad callback the Video clause compares OnLoad with OnView and is
                     // always false, so only steps whose conversion is OnLoad report here.
-                    if ((adStep = impressionDetail.getAdStep(adStepKey)).getConversion().equals(StepEvents.OnLoad) ||
+                    if (StepEvents.OnLoad.equals((adStep = impressionDetail.getAdStep(adStepKey)).getConversion()) ||
                             (adStep.getFormat().equals(MagnetFormats.Video) && StepEvents.OnLoad.equals(StepEvents.OnView))) {
                         adStep.setConversionTime(System.currentTimeMillis() / 1000L);
                         AdSessionManager.sendClickEvent(impressionDetail, adStepKey, getApplicationContext());
@@ -195,7 +195,7 @@ public class MagnetInterstitialActivity extends Activity {
                     AdStep adStep;
                     // As with OnLoad, the Video clause is always false here. Only steps whose
                     // conversion is OnUnLock report on unlock.
-                    if ((adStep = impressionDetail.getAdStep(adStepKey)).getConversion().equals(StepEvents.OnUnLock) ||
+                    if (StepEvents.OnUnLock.equals((adStep = impressionDetail.getAdStep(adStepKey)).getConversion()) ||
                             (adStep.getFormat().equals(MagnetFormats.Video) && StepEvents.OnUnLock.equals(StepEvents.OnView))) {
                         adStep.setConversionTime(System.currentTimeMillis() / 1000L);
                         AdSessionManager.sendClickEvent(impressionDetail, adStepKey, getApplicationContext());
@@ -213,10 +213,11 @@ public class MagnetInterstitialActivity extends Activity {
                     }
                 }
             });
-        // A null view ends the activity, but the code still runs on and adds the null view to the
-        // layout below.
-        if (this.adView == null)
+        // A null view ends the activity before any layout is built.
+        if (this.adView == null) {
             finish();
+            return;
+        }
 
         AdStep adStep1 = impressionDetail.getAdStep("0");
         // Only a windowed (non full-screen) HTML first step gets the centred shadow frame. Every

@@ -100,6 +100,14 @@ public class MagnetInterstitialAd extends AdBase {
                     loading = false;
                     Logger.logMessage("Prepare");
                     Logger.logException(ex);
+                    SdkUtils.postToMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (null != loadListener) {
+                                loadListener.onFail(-1, "unexpected error occurred");
+                            }
+                        }
+                    });
                 }
             } else {
                 loading = false;

@@ -6,6 +6,7 @@ import android.os.Build;
 import com.android.volley.Request;
 
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -69,7 +70,7 @@ enum MagnetLogger {
                 LogFileReader logFileReader = new LogFileReader();
                 String log = LogFileReader.readLogFile();
                 DeviceLogModel logModel = new DeviceLogModel(context, log);
-                GsonRequest<Object> request = new GsonRequest<>("http://srv.sample-network.example/api/sdk/v2/android/Log", null, logModel,
+                GsonRequest<Object> request = new GsonRequest<>("https://srv.sample-network.example/api/sdk/v2/android/Log", null, logModel,
                         new LogFileReaderResponseListener(logFileReader), new LogFileReaderErrorListener(logFileReader), Request.Priority.LOW);
 
                 VolleyManager.INSTANCE.addRequest(context, request);
@@ -109,11 +110,12 @@ enum MagnetLogger {
 
         synchronized (INSTANCE.lock) {
             bufferedWriter = new BufferedWriter(new FileWriter(INSTANCE.logFile, true));
-
-            bufferedWriter.append(text);
-            bufferedWriter.newLine();
-
-            bufferedWriter.close();
+            try {
+                bufferedWriter.append(text);
+                bufferedWriter.newLine();
+            } finally {
+                bufferedWriter.close();
+            }
         }
 
     }
@@ -127,7 +129,7 @@ enum MagnetLogger {
 
         fis = new FileInputStream(INSTANCE.sendLogFile);
         try {
-            fis.read(buffer);
+            new DataInputStream(fis).readFully(buffer);
         } finally {
             fis.close();
         }

@@ -60,12 +60,12 @@ final class PausableVideoView extends VideoView implements View.OnClickListener
     public final void onClick(View v)
     {
     	Toast.makeText(context, "Video player clicked", Toast.LENGTH_SHORT).show();
-        // Clicking pauses while started is true, otherwise it resumes; started is set by start()
-        // and is never cleared here.
-        if (started)
+        // Clicking pauses a started video and starts it again once paused.
+        if (started) {
             pause();
-        else
-            resume();
+            started = false;
+        } else
+            start();
     }
 
 }

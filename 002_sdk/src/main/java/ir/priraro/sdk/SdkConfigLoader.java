@@ -20,7 +20,7 @@ final class SdkConfigLoader {
         MagnetAdRequestObjectExtended request = new MagnetAdRequestObjectExtended(
                 new AdRequest.Builder(context, "", MagnetStepType.MobileBanner, false).build());
         VolleyManager.INSTANCE.addRequest(context, new GsonRequest<DeviceConfiguration>(
-                "http://srv.adnetwork.example/api/ads/v2/android/InitialConfiguration", DeviceConfiguration.class, request,
+                "https://srv.adnetwork.example/api/ads/v2/android/InitialConfiguration", DeviceConfiguration.class, request,
                 new SdkConfigLoaderResponseListener(this), new SdkConfigLoaderErrorListener(this), Request.Priority.HIGH));
     }
 

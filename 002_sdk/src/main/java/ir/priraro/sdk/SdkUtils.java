@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Looper;
 
 import ir.priraro.sdk.retry.Attempt;
@@ -123,7 +122,7 @@ final class SdkUtils {
             }
             return installedApps;
         } catch (Exception e) {
-
+            Logger.logException(e);
             return null;
         }
     }
@@ -153,7 +152,11 @@ final class SdkUtils {
 
     static String getFullAddress(Address a) {
         try {
-            return a != null ? (a.getAddressLine(0) + " - " + a.getAddressLine(1) + " - " + a.getAddressLine(2)) : null;
+            String address = a != null ? a.getAddressLine(0) : null;
+            for (int i = 1; a != null && i <= 2 && a.getAddressLine(i) != null; i++) {
+                address += " - " + a.getAddressLine(i);
+            }
+            return address;
         } catch (Exception exception) {
             Logger.logMessage("getAddressLine");
             Logger.logException(exception);
@@ -284,7 +287,7 @@ final class SdkUtils {
             if (context.getExternalFilesDir(null) != null) {
                 assetloc = context.getExternalFilesDir(null) + "/Magnet";
             } else {
-                assetloc = Environment.getDataDirectory() + "/Magnet";
+                assetloc = context.getFilesDir() + "/Magnet";
             }
             File folder = new File(assetloc);
             if (!folder.exists()) {
@@ -373,7 +376,8 @@ final class SdkUtils {
             /*
             Get installed apps over the device
              */
-            Set<String> installedPackages = getInstalledApps(context).keySet();
+            Map<String, String> installedApps = getInstalledApps(context);
+            Set<String> installedPackages = installedApps != null ? installedApps.keySet() : null;
             if (installedPackages != null && installedPackages.size() > 0) {
                 /*
                 Comparing to find which intalled apps are in the targeted list

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import ir.priraro.stubs.AdServerStandIn;
 
@@ -24,7 +28,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -134,6 +141,10 @@ public class MagnetInterstitialAdTest {
             TestHost.waitFor("the conversion", () -> TestHost.requests(server, "/conversion").size() == 1);
             assertTrue(TestHost.requests(server, "/conversion").get(0).getBody().readUtf8()
                     .contains("\"CID\":\"cid-interstitial-html\""));
+            AdWebView page = (AdWebView) screen.adView;
+            shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+            assertFalse(shadowOf(page).getWebChromeClient().onCreateWindow(page, false, false, null));
+            assertNull("a script's popup with no link opens nothing", shadowOf(app).getNextStartedActivity());
 
             screen.closeButton.performClick();
             assertTrue(screen.isFinishing());
@@ -185,6 +196,11 @@ public class MagnetInterstitialAdTest {
             idle(0);
             MagnetInterstitialActivity screen = open(app);
             MediaPlayer player = play(screen, calls.file);
+            PausableVideoView video = ((VideoAdView) screen.adView).videoView;
+            video.performClick();
+            video.performClick();
+            assertEquals("a tap pauses", ShadowVideoView.PAUSE, shadowOf(video).getPrevVideoState());
+            assertEquals("a second tap plays on", ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
             View toggle = ((VideoAdView) screen.adView).getChildAt(2);
             ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
@@ -209,5 +225,58 @@ public class MagnetInterstitialAdTest {
             endCard.replayButton.performClick();
             assertEquals("0", shadowOf(app).getNextStartedActivity().getStringExtra("EXTRA_ADSTEP_KEY"));
         }
+    }
+
+    @Test
+    public void aStepWithoutAConversionEventOpensItsLinkAndOneWithoutAViewClosesTheScreen() throws Exception {
+        Application app = TestHost.app();
+        MagnetInterstitialAd ad = MagnetInterstitialAd.create(app);
+        Calls calls = new Calls();
+        ad.setAdLoadListener(calls);
+        File data = temp.newFolder();
+        Files.createDirectory(data.toPath().resolve("impressions"));
+        String step = "\"StepType\":\"Interstitial\",\"NextStep\":\"0\",\"FullScreen\":true,\"Orientation\":\"Portrait\"";
+        Files.writeString(data.toPath().resolve("impressions/no-conversion.json"), "{\"Cid\":\"cid-1\",\"AdSteps\":{"
+                + "\"0\":{" + step + ",\"Format\":\"2\",\"StepFile\":{\"FileUrl\":\"http://srv.assets.example/page.html\"}},"
+                + "\"1\":{\"StepType\":\"Url\",\"Format\":\"0\",\"TargetLink\":\"http://www.example.com/landing\"}}}");
+        Files.writeString(data.toPath().resolve("impressions/no-view.json"),
+                "{\"Cid\":\"cid-2\",\"AdSteps\":{\"0\":{" + step + ",\"Format\":\"0\"}}}");
+        try (AdServerStandIn server = AdServerStandIn.start(data)) {
+            ad.load("no-conversion");
+            TestHost.waitFor("the ad", () -> !calls.calls.isEmpty());
+            ad.show();
+            idle(0);
+            MagnetInterstitialActivity screen = open(app);
+            shadowOf((AdWebView) screen.adView).getWebViewClient().onPageFinished((AdWebView) screen.adView, null);
+            idle(1000);
+            tap(screen.adView);
+            assertEquals("http://www.example.com/landing", shadowOf(app).getNextStartedActivity().getDataString());
+            assertTrue(TestHost.requests(server, "/conversion").isEmpty());
+            screen.closeButton.performClick();
+
+            ad.load("no-view");
+            TestHost.waitFor("the second ad", () -> calls.calls.size() == 2);
+            ad.show();
+            idle(0);
+            assertTrue(open(app).isFinishing());
+        }
+        assertEquals("[receive, receive]", calls.calls.toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCountdownRingStacksTheLinesOfItsText() {
+        LoadingRingView ring = new LoadingRingView(TestHost.app());
+        ring.layout(0, 0, 200, 200);
+        ring.setText("1\n2");
+        List<Float> lines = new ArrayList<>();
+        ring.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                lines.add(y);
+            }
+        });
+        assertEquals(2, lines.size());
+        assertTrue("the second line below the first", lines.get(0) < lines.get(1));
     }
 }

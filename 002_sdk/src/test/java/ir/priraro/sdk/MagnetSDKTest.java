@@ -44,6 +44,9 @@ public class MagnetSDKTest {
             assertEquals("#CC202020", AssetUrls.dimColor);
             assertTrue(AssetUrls.closeUrl.startsWith("http://srv.assets.example/shared/close.png?c="));
             assertTrue(TestHost.requests(server, "/Log").get(0).getBody().readUtf8().contains("log line of the last session"));
+            assertEquals("the log and the device details go over TLS", "https https",
+                    TestHost.requests(server, "/Log").get(0).getRequestUrl().scheme() + " "
+                    + TestHost.requests(server, "/InitialConfiguration").get(0).getRequestUrl().scheme());
             assertTrue(TestHost.requests(server, "/SyncApps").get(0).getBody().readUtf8().contains("\"params\""));
             assertTrue(uid.length() > 0);
             MagnetSDK.initialize(app);

@@ -2,9 +2,18 @@ package ir.priraro.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import ir.priraro.stubs.AdServerStandIn;
@@ -17,6 +26,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkUtilsTest {
@@ -68,5 +80,39 @@ public class SdkUtilsTest {
         assertEquals(1, result.calls.size());
         assertEquals(-1, Integer.parseInt(result.calls.get(0).split(" ")[0]));
         assertFalse(new File(SdkUtils.getMagnetFolder(app), "missing").exists());
+    }
+
+    @Test
+    public void targetedAppsAreLeftOutWhenThePackageManagerFails() {
+        Application app = TestHost.app();
+        app.getSharedPreferences("TARGETED_APPS", Context.MODE_PRIVATE).edit()
+                .putStringSet("TARGETED_APPS", Set.of("com.example.target")).commit();
+        Context failing = new ContextWrapper(app) {
+            @Override
+            public PackageManager getPackageManager() {
+                throw new IllegalStateException("package manager has died");
+            }
+        };
+        assertNull(SdkUtils.getTargetedApps(failing));
+    }
+
+    @Test
+    public void theLocationTimeoutDeliversTheKeptFixWhenThereIsNoLastKnownOne() throws Exception {
+        Application app = TestHost.app();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        CompletableFuture<Location> found = new CompletableFuture<>();
+        LocationFinder finder = new LocationFinder();
+        finder.timeoutMs = 100;
+        assertTrue(finder.startUpdates(app, new LocationFinder.LocationCallback() {
+            @Override
+            void onLocationFound(Location location) {
+                found.complete(location);
+            }
+        }));
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        finder.onLocationChanged(fix);
+        assertSame(fix, found.get(5, TimeUnit.SECONDS));
     }
 }
