@@ -232,10 +232,10 @@ final class LoadingRingView extends View {
         }
 
         // Baseline offset that centres the glyphs vertically around the view's middle.
-        float yOffset = (textPaint.descent() - textPaint.ascent()) / 2 - textPaint.descent();
+        float lineHeight = textPaint.descent() - textPaint.ascent();
+        float yOffset = lineHeight / 2 - textPaint.descent();
 
         // Lines are stacked one text height apart, centred as a block around the view's middle.
-        float lineHeight = textPaint.descent() - textPaint.ascent();
         float y = (getHeight() / 2) + yOffset - (lines.length - 1) * lineHeight / 2;
         for (String line: lines) {
             float xOffset = textPaint.measureText(line) / 2;
