@@ -85,11 +85,11 @@ enum AdClickHandler {
 		}
 	}
 
-	ImpressionDetail findImpression(String anId) {
+	ImpressionDetail findImpression(String impressionId) {
 
 		synchronized (lock) {
 			for (Map.Entry<String, ImpressionDetail> entry : impressions.entrySet()) {
-				if (entry.getKey().equals(anId)) {
+				if (entry.getKey().equals(impressionId)) {
 					return entry.getValue();
 				}
 			}

@@ -79,10 +79,10 @@ class AdStepLauncher {
 					target = storeStep.getWebUrl();
 				}
 
-				Intent i = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent("android.intent.action.VIEW",
 						Uri.parse(target));
-				MagnetUtils.addNewTaskFlag(context, i);
-				context.startActivity(i);
+				MagnetUtils.addNewTaskFlag(context, intent);
+				context.startActivity(intent);
 			} catch (Exception e) {
 
 				Logger.logException(e);
@@ -93,10 +93,10 @@ class AdStepLauncher {
 				UrlStep urlStep = (UrlStep) nextStep;
 				target = urlStep.getUrl();
 
-				Intent i = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent("android.intent.action.VIEW",
 						Uri.parse(target));
-				MagnetUtils.addNewTaskFlag(context, i);
-				context.startActivity(i);
+				MagnetUtils.addNewTaskFlag(context, intent);
+				context.startActivity(intent);
 			} catch (Exception e) {
 
 				Logger.logException(e);

@@ -2,6 +2,7 @@ package ir.priraro.sdk;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -112,12 +113,12 @@ class AdVideoView extends RelativeLayout implements DownloadCallback {
                 // started.
                 AdVideoView.this.mediaPlayer = mediaPlayer;
 
-                int w = mediaPlayer.getVideoWidth();
-                int h = mediaPlayer.getVideoHeight();
+                int videoWidth = mediaPlayer.getVideoWidth();
+                int videoHeight = mediaPlayer.getVideoHeight();
                 if (!soundOn)
                     AdVideoView.this.mediaPlayer.setVolume(0, 0);
 
-                videoView.setVideoDimensions(w, h);
+                videoView.setVideoDimensions(videoWidth, videoHeight);
                 videoView.start();
 
                 // Record when the video started displaying.
@@ -200,7 +201,7 @@ class AdVideoView extends RelativeLayout implements DownloadCallback {
         params.addRule(ALIGN_BOTTOM, videoView.getId());
         params.addRule(ALIGN_LEFT, videoView.getId());
         params.setMargins(15, 0, 0, 5);
-        progressView.setColor(-1);
+        progressView.setColor(Color.WHITE);
         progressView.setLayoutParams(params);
         return progressView;
     }

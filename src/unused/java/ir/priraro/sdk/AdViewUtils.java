@@ -53,8 +53,7 @@ class AdViewUtils {
 
         // Each call starts a separate AsyncTask; the bitmap is applied later on the UI thread, so
         // a reused view may show a late image.
-        ImageLoadTask imageLoadTask = new ImageLoadTask(target);
-        imageLoadTask.execute(url);
+        new ImageLoadTask(target).execute(url);
 
         if (clickUrl != null) {
             target.setOnClickListener(new View.OnClickListener() {
@@ -114,8 +113,8 @@ class AdViewUtils {
         }
 
         @Override
-        protected Bitmap doInBackground(String... uri) {
-            return downloadBitmap(uri[0]);
+        protected Bitmap doInBackground(String... urls) {
+            return downloadBitmap(urls[0]);
         }
 
 
@@ -146,14 +145,13 @@ class AdViewUtils {
                 urlConnection = (HttpURLConnection) uri.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 // Any status other than 200, including redirects not followed, yields no image.
-                if (statusCode != 200) {
+                if (statusCode != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
 
                 InputStream inputStream = urlConnection.getInputStream();
                 if (inputStream != null) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    return bitmap;
+                    return BitmapFactory.decodeStream(inputStream);
                 }
             } catch (Exception e) {
                 // The finally block also disconnects; disconnecting twice is harmless.

@@ -140,8 +140,8 @@ class AdWebView extends WebView implements DownloadCallback {
             @Override
             public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
                 WebView.HitTestResult result = view.getHitTestResult();
-                String data = result.getExtra();
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
+                String linkUrl = result.getExtra();
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
                 MagnetUtils.addNewTaskFlag(context, browserIntent);
                 context.startActivity(browserIntent);
 
@@ -308,8 +308,8 @@ class AdWebView extends WebView implements DownloadCallback {
             public void run() {
                 // Rotate back to 360 so the two sides of the view will not have
                 // reversed text or mirror content
-                ObjectAnimator in1 = ObjectAnimator.ofFloat(child, "rotationX", 270, 360).setDuration(10);
-                in1.start();
+                ObjectAnimator rotateBack = ObjectAnimator.ofFloat(child, "rotationX", 270, 360).setDuration(10);
+                rotateBack.start();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

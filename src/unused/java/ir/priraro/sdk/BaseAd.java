@@ -17,7 +17,7 @@ abstract class BaseAd {
 	protected MagnetAdLoadListener loadListener;
 	protected MagnetRewardListener rewardListener;
 	protected ViewGroup container;
-	private String stepKey;
+	private String adUnitId;
 
 	private boolean refreshEnabled = false;
 	private Timer refreshTimer;
@@ -38,9 +38,9 @@ abstract class BaseAd {
 		return impression;
 	}
 
-	String getStepKey() {
+	String getAdUnitId() {
 
-		return stepKey;
+		return adUnitId;
 	}
 
 	MagnetStepType getStepType() {
@@ -116,14 +116,14 @@ abstract class BaseAd {
 		rewarded = reward;
 	}
 
-	protected void loadAd(String stepKey, ViewGroup container) {
+	protected void loadAd(String adUnitId, ViewGroup container) {
 
 		if (loading) {
 			return;
 		}
 
 		loading = true;
-		this.stepKey = stepKey;
+		this.adUnitId = adUnitId;
 		this.container = container;
 		new ImpressionTask(BaseAd.this).execute();
 	}
@@ -205,14 +205,13 @@ abstract class BaseAd {
 			return false;
 		}
 
-		boolean phoneIsInUse = ((KeyguardManager) context
+		boolean keyguardRestricted = ((KeyguardManager) context
 				.getSystemService(Context.KEYGUARD_SERVICE))
 				.inKeyguardRestrictedInputMode();
 		boolean isShown = container.isShown();
 
-		boolean isVisible = isShown && !phoneIsInUse
+		return isShown && !keyguardRestricted
 				&& !AdStepLauncher.isInterstitialOpen();
-		return isVisible;
 	}
 
 	boolean isRewarded() {

@@ -42,25 +42,25 @@ class ConfirmBannerView extends WebView {
             resourceFile = new File(MagnetUtils.getMagnetFolder(context).toString() +
                     File.separator + "bannerConfirmLandscape");
         }
-        String DEFAULT_CONTENT = null;
+        String htmlText = null;
         if (resourceFile.exists()) {
-            DEFAULT_CONTENT = "<html><body" +
+            htmlText = "<html><body" +
                     " style=\"background:url('file:///" + resourceFile.getAbsolutePath() + "') no-repeat;" +
                     " background-size:100% auto; background-position:left bottom; \"></body></html>";
         } else {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 String url = AdDefaults.bannerPortraitConfirmUrl.substring(0, AdDefaults.bannerPortraitConfirmUrl.indexOf("?"));
-                DEFAULT_CONTENT = "<html><body" +
+                htmlText = "<html><body" +
                         " style=\"background:url('" + url + "') no-repeat;" +
                         " background-size:100% auto; background-position:left bottom; \"></body></html>";
             } else {
                 String url = AdDefaults.bannerLandscapeConfirmUrl.substring(0, AdDefaults.bannerLandscapeConfirmUrl.indexOf("?"));
-                DEFAULT_CONTENT = "<html><body" +
+                htmlText = "<html><body" +
                         " style=\"background:url('" + url + "') no-repeat;" +
                         " background-size:100% auto; background-position:left bottom; \"></body></html>";
             }
         }
 
-        this.loadDataWithBaseURL(null, DEFAULT_CONTENT, "text/html", "utf-8", null);
+        this.loadDataWithBaseURL(null, htmlText, "text/html", "utf-8", null);
     }
 }

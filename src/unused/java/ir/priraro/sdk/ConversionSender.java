@@ -2,7 +2,7 @@ package ir.priraro.sdk;
 
 import android.content.Context;
 
-import ir.priraro.sdk.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,12 +21,12 @@ class ConversionSender implements Runnable {
 	private Context context;
 
 	ConversionSender(ImpressionRequest request,
-			ImpressionDetail ImpressionDetail, long conversionTime,
-			long displayTime, int stepKey, Context context) {
+			ImpressionDetail impression, long displayTime,
+			long conversionTime, int stepKey, Context context) {
 
-		this.conversion = new MagnetConversion(request, ImpressionDetail,
-				conversionTime, displayTime, stepKey);
-		this.impression = ImpressionDetail;
+		this.conversion = new MagnetConversion(request, impression,
+				displayTime, conversionTime, stepKey);
+		this.impression = impression;
 		this.threadName = "send click infos";
 		this.context = context;
 	}
@@ -59,7 +59,7 @@ class ConversionSender implements Runnable {
 				int respCode = conn.getResponseCode();
 				BaseAd latestReward = MagnetRewardAd.getLatestAd();
 
-				if (respCode != 200) {
+				if (respCode != HttpURLConnection.HTTP_OK) {
 					throw new IOException("Conversion -> response code: "
 							+ conn.getResponseCode());
 				}

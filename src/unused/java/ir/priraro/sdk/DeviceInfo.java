@@ -9,7 +9,7 @@ import java.util.Map;
 class DeviceInfo {
 
 	String imei;
-	String deviceId;
+	String androidId;
 	String deviceModel;
 	int apiLevel;
 	String packageName;
@@ -23,15 +23,15 @@ class DeviceInfo {
 
 	DeviceInfo (Context context) {
 		if (MagnetUtils.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
-			imei = MagnetUtils.getDeviceId2(context);
+			imei = MagnetUtils.getImei(context);
 		}
-		deviceId = MagnetUtils.getAndroidId(context);
+		androidId = MagnetUtils.getAndroidId(context);
 		deviceModel = MagnetUtils.getDeviceModelName();
 		apiLevel = MagnetUtils.getSdkVersion();
 		packageName = MagnetUtils.getPackageName(context);
 		appVersion = MagnetUtils.getAppVersionCode(context);
 		pseudoId = MagnetUtils.getDeviceUuid();
-		uuid = MagnetUtils.buildUuid(imei, deviceId, pseudoId);
+		uuid = MagnetUtils.buildUuid(imei, androidId, pseudoId);
 
 		readDisplayMetrics(context);
 		magnetVersion = 403;
@@ -40,7 +40,7 @@ class DeviceInfo {
 	Map<String, String> toParameterMap() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("IMEI", imei);
-		map.put("DeviceId", deviceId);
+		map.put("DeviceId", androidId);
 		map.put("PsuedoId", pseudoId);
 		map.put("DeviceModel", deviceModel);
 		map.put("AndroidApiLevel", apiLevel + "");

@@ -1,6 +1,6 @@
 package ir.priraro.sdk;
 
 interface DownloadCallback {
-    void onResult(AdPlaybackListener error);
+    void onResult(AdPlaybackListener listener);
     void onComplete();
 }

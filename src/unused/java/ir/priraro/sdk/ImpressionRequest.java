@@ -60,7 +60,7 @@ class ImpressionRequest {
 
 			this.adUnitId = adUnitId;
 			this.deviceInfo = new DeviceInfo(context);
-			this.networkType = MagnetUtils.getNetworkType2(context);
+			this.networkType = MagnetUtils.getNetworkType(context);
 			this.networkOperator = MagnetUtils.getSimOperator(context);
 			this.targeting = MagnetUtils.getSavedLocation(context);
 			this.testMode = AdDefaults.testMode;

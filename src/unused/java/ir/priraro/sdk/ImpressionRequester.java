@@ -3,7 +3,7 @@ package ir.priraro.sdk;
 import android.content.Context;
 import android.util.Log;
 
-import ir.priraro.sdk.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +43,7 @@ class ImpressionRequester {
 
 				connection.connect();
 				int responseCode = connection.getResponseCode();
-				if (200 != responseCode) {
+				if (HttpURLConnection.HTTP_OK != responseCode) {
 					throw new IOException("Impression -> Response code: "
 							+ responseCode);
 				}
@@ -54,15 +54,15 @@ class ImpressionRequester {
 				}
 
 				gson = new Gson();
-				ImpressionDetail ImpressionDetail = gson.fromJson(
+				ImpressionDetail impression = gson.fromJson(
 						new InputStreamReader(is), ImpressionDetail.class);
-				ImpressionDetail.convertSteps();
+				impression.convertSteps();
 
 				if (rewarded) {
-					ImpressionDetail.markRewarded();
+					impression.markRewarded();
 				}
 
-				callback.onImpression(ImpressionDetail);
+				callback.onImpression(impression);
 			} else {
 
 				callback.onError(-1, "No Internet Connection");
@@ -88,14 +88,14 @@ class ImpressionRequester {
 	}
 
 	static void sendConversion(MagnetStepType adType, String adUnitId,
-			long conversionTime, long displayTime,
-			ImpressionDetail ImpressionDetail, int stepKey, Context context,
+			long displayTime, long conversionTime,
+			ImpressionDetail impression, int stepKey, Context context,
 			boolean rewarded) {
 
 		ImpressionRequest.Builder builder = new ImpressionRequest.Builder(
 				context, adUnitId, adType, rewarded);
 		ImpressionRequest request = builder.build();
-		new ConversionSender(request, ImpressionDetail, conversionTime,
-				displayTime, stepKey, context).start();
+		new ConversionSender(request, impression, displayTime,
+				conversionTime, stepKey, context).start();
 	}
 }

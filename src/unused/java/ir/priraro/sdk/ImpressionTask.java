@@ -23,7 +23,7 @@ class ImpressionTask extends AsyncTask<String, Void, Void> {
 	}
 	
 	protected Void sendRequest(String... params) {
-		ImpressionRequester.requestImpression(ad.getStepType(), ad.getStepKey(), ad.getContext(), callback, 
+		ImpressionRequester.requestImpression(ad.getStepType(), ad.getAdUnitId(), ad.getContext(), callback, 
 				ad.getWidth(), ad.getHeight(), ad.isRewarded());
 		return null;
 	}

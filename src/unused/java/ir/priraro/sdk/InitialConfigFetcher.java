@@ -2,7 +2,7 @@ package ir.priraro.sdk;
 
 import android.content.Context;
 
-import ir.priraro.sdk.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,13 +20,13 @@ class InitialConfigFetcher implements Runnable {
     private InitialConfigListener listener;
     private MagnetAdRequestObjectExtended req;
     private String threadName = "Get initial configuration";
-    private Thread t;
+    private Thread thread;
 
     InitialConfigFetcher(Context context, InitialConfigListener listener) {
         this.context = context;
         this.listener = listener;
-        ImpressionRequest ir = new ImpressionRequest.Builder(context, "", MagnetStepType.MobileBanner, false).build();
-        req = new MagnetAdRequestObjectExtended(ir);
+        ImpressionRequest impressionRequest = new ImpressionRequest.Builder(context, "", MagnetStepType.MobileBanner, false).build();
+        req = new MagnetAdRequestObjectExtended(impressionRequest);
     }
 
     @Override
@@ -47,7 +47,7 @@ class InitialConfigFetcher implements Runnable {
                 OutputStream out = urlConnection.getOutputStream();
                 out.write(reqJson.getBytes());
                 out.flush();
-                if (urlConnection.getResponseCode() != 200) {
+                if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new IOException("Initial config -> response code: " + urlConnection.getResponseCode());
                 }
 
@@ -95,9 +95,9 @@ class InitialConfigFetcher implements Runnable {
     }
 
     void startThread() {
-        if (t == null) {
-            t = new Thread(this, threadName);
-            t.start();
+        if (thread == null) {
+            thread = new Thread(this, threadName);
+            thread.start();
         }
     }
 }

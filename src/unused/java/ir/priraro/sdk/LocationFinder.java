@@ -52,9 +52,9 @@ class LocationFinder implements LocationListener {
 		}
 	}
 
-	boolean findLocation(Context context, LocationCallback c) {
+	boolean findLocation(Context context, LocationCallback locationCallback) {
 
-		callback = c;
+		callback = locationCallback;
 		if (locationManager == null) {
 
 			locationManager = (LocationManager) context
@@ -98,7 +98,7 @@ class LocationFinder implements LocationListener {
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 
 	}
 

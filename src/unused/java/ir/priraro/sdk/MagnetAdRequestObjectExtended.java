@@ -40,29 +40,29 @@ class MagnetAdRequestObjectExtended implements Mappable {
     int MagnetVersion;
     int AppVersion;
 
-    MagnetAdRequestObjectExtended(ImpressionRequest ir) {
+    MagnetAdRequestObjectExtended(ImpressionRequest request) {
 
-        NetworkType = ir.networkType;
-        AdWidth = ir.adWidth;
-        AdHeight = ir.adHeight;
-        AdType = ir.adType;
-        TestMode = ir.testMode;
-        AdUnitId = ir.adUnitId;
-        NetworkOperator = ir.networkOperator;
-        TargetRestriction = ir.targetRestriction;
-        isRewarded = ir.rewarded;
-        Auid = ir.auid;
-        AdvertiseId = ir.advertiseId;
+        NetworkType = request.networkType;
+        AdWidth = request.adWidth;
+        AdHeight = request.adHeight;
+        AdType = request.adType;
+        TestMode = request.testMode;
+        AdUnitId = request.adUnitId;
+        NetworkOperator = request.networkOperator;
+        TargetRestriction = request.targetRestriction;
+        isRewarded = request.rewarded;
+        Auid = request.auid;
+        AdvertiseId = request.advertiseId;
 
         // Device fields stay at their defaults (0, null) when the request carries no device info.
-        DeviceInfo deviceInfo = ir.deviceInfo;
+        DeviceInfo deviceInfo = request.deviceInfo;
 
         if (null != deviceInfo) {
             Density = deviceInfo.density;
             PxWidth = deviceInfo.screenWidth;
             PxHeight = deviceInfo.screenHeight;
             IMEI = deviceInfo.imei;
-            DeviceId = deviceInfo.deviceId;
+            DeviceId = deviceInfo.androidId;
             DeviceModel = deviceInfo.deviceModel;
             AndroidApiLevel = deviceInfo.apiLevel;
             PackageName = deviceInfo.packageName;
@@ -74,15 +74,15 @@ class MagnetAdRequestObjectExtended implements Mappable {
 
         // Location is copied only when both coordinates are present. A null targeting object
         // throws NullPointerException here.
-        if (null != ir.targeting.getLongitude() && null != ir.targeting.getLatitude()){
-            longitude = ir.targeting.getLongitude();
-            latitude = ir.targeting.getLatitude();
-            city = ir.targeting.getCity();
-            province = ir.targeting.getProvince();
-            country = ir.targeting.getCountry();
-            address = ir.targeting.getAddress();
-            newLocaction = ir.targeting.isNewLocation();
-            locationTime = ir.targeting.getLocationTime();
+        if (null != request.targeting.getLongitude() && null != request.targeting.getLatitude()){
+            longitude = request.targeting.getLongitude();
+            latitude = request.targeting.getLatitude();
+            city = request.targeting.getCity();
+            province = request.targeting.getProvince();
+            country = request.targeting.getCountry();
+            address = request.targeting.getAddress();
+            newLocaction = request.targeting.isNewLocation();
+            locationTime = request.targeting.getLocationTime();
         }
 
     }

@@ -10,12 +10,12 @@ class MagnetConversion implements Mappable {
     long ConversionTime;
     int StepId;
 
-    MagnetConversion(ImpressionRequest ir, ImpressionDetail im, long displayTime, long conversionTime, int adStepID) {
-        ImpressionRequest = new MagnetAdRequestObjectExtended(ir);
-        CID = im.getCid();
+    MagnetConversion(ImpressionRequest request, ImpressionDetail impression, long displayTime, long conversionTime, int stepId) {
+        ImpressionRequest = new MagnetAdRequestObjectExtended(request);
+        CID = impression.getCid();
 
         DisplayTime = displayTime;
         ConversionTime = conversionTime;
-        StepId = adStepID;
+        StepId = stepId;
     }
 }

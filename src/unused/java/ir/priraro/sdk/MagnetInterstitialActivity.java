@@ -126,10 +126,10 @@ public class MagnetInterstitialActivity extends Activity {
 
     View buildLayout() {
         FrameLayout layout = new FrameLayout(context);
-        FrameLayout.LayoutParams fLayout = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        layout.setLayoutParams(fLayout);
+        layout.setLayoutParams(layoutParams);
         layout.removeAllViews();
         if (((FullScreenStep) impressionDetail.getAdStep(stepKey)).isFullScreen()) {
             layout.setBackgroundColor(Color.parseColor(AdDefaults.opaqueBlack));
@@ -198,26 +198,26 @@ public class MagnetInterstitialActivity extends Activity {
     }
 
     private Drawable loadDrawable(String path, Context context) {
-        File pathName = new File(path);
-        Bitmap b = BitmapHelper.decodeFile(pathName);
-        if (b == null) return null;
-        return BitmapHelper.toDrawable(context.getResources(), b);
+        File file = new File(path);
+        Bitmap bitmap = BitmapHelper.decodeFile(file);
+        if (bitmap == null) return null;
+        return BitmapHelper.toDrawable(context.getResources(), bitmap);
     }
 
     /**
      * Sends a click or conversion when the event matches the step's conversion event. For video
      * steps OnView always counts and then closes the ad, moving to the next step.
      */
-    private void trackEvent(ImpressionDetail impressionDetail, StepEvents onNextStep) {
+    private void trackEvent(ImpressionDetail impressionDetail, StepEvents event) {
         AdStep step = impressionDetail.getAdStep(stepKey);
 
-        if (step.getConversion().equals(onNextStep) || (step.getFormat().equals(MagnetFormats.Video) && onNextStep.equals(StepEvents.OnView))) {
+        if (step.getConversion().equals(event) || (step.getFormat().equals(MagnetFormats.Video) && event.equals(StepEvents.OnView))) {
             step.setConversionTime(MagnetUtils.getUnixTime());
             AdClickHandler.INSTANCE.sendClickEvent(impressionDetail, stepKey, getApplicationContext());
 
         }
 
-        switch (onNextStep) {
+        switch (event) {
             case OnView:
                 if (step.getFormat().equals(MagnetFormats.Video)) {
                     closeVideoAd();
@@ -266,7 +266,7 @@ public class MagnetInterstitialActivity extends Activity {
             if (padding != 0) {
                 Drawable drawable = loadDrawable(MagnetUtils.getMagnetFolder(getApplicationContext()).toString() + File.separator + "shadow.9.png", this.context);
                 if (null != drawable) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         adContainer.setBackgroundDrawable(drawable);
                     } else {
                         adContainer.setBackground(drawable);
@@ -345,7 +345,7 @@ public class MagnetInterstitialActivity extends Activity {
 
             }
             // setBackground exists only from API 16, so older versions use the deprecated setter.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 closeButton.setBackground(states);
             } else {
                 closeButton.setBackgroundDrawable(states);
@@ -365,14 +365,14 @@ public class MagnetInterstitialActivity extends Activity {
         return closeButton;
     }
 
-    private ImageView createLogoView(Context context, int marginRight) {
+    private ImageView createLogoView(Context context, int margin) {
         if (null == logoView) {
             logoView = new ImageView(context);
             logoView.setVisibility(View.VISIBLE);
             // The logo is placed at top right, mirroring the close button at top left.
             FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams((int) (32 * context.getResources().getDisplayMetrics().density), (int) (31 * context.getResources().getDisplayMetrics().density));
             logoParams.gravity = Gravity.TOP | Gravity.RIGHT;
-            logoParams.setMargins(0, marginRight, marginRight, 0);
+            logoParams.setMargins(0, margin, margin, 0);
             logoView.setLayoutParams(logoParams);
             if (new File(MagnetUtils.getMagnetFolder(getApplicationContext()).toString() + File.separator + "magnetLogo").exists()) {
                 Drawable drawableNormal = Drawable.createFromPath(MagnetUtils.getMagnetFolder(getApplicationContext()).toString() + File.separator + "magnetLogo");
@@ -409,7 +409,7 @@ public class MagnetInterstitialActivity extends Activity {
                 states.addState(new int[]{android.R.attr.state_focused}, drawableNormal);
                 states.addState(new int[]{}, drawableNormal);
             }
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 replayButton.setBackground(states);
             } else {
                 replayButton.setBackgroundDrawable(states);

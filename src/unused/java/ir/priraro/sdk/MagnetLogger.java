@@ -31,17 +31,17 @@ enum MagnetLogger {
         return INSTANCE.sendLogFile;
     }
 
-    void init(Context c) {
-        INSTANCE.logFile = new File(MagnetUtils.getMagnetFolder(c).toString() +
+    void init(Context context) {
+        INSTANCE.logFile = new File(MagnetUtils.getMagnetFolder(context).toString() +
                 File.separator + "MagnetLog.txt");
-        INSTANCE.sendLogFile = new File(MagnetUtils.getMagnetFolder(c).toString() +
+        INSTANCE.sendLogFile = new File(MagnetUtils.getMagnetFolder(context).toString() +
                 File.separator + "MagnetToSendLog.txt");
 
         if (INSTANCE.logFileExists()) {
             try {
                 INSTANCE.copyLogToSend();
                 INSTANCE.deleteLogFile();
-                new LogSender(c).send();
+                new LogSender(context).send();
             } catch (IOException ignore) {
             }
         } else INSTANCE.createLogFile();
@@ -64,9 +64,9 @@ enum MagnetLogger {
     void logException(Throwable e) throws Exception {
         String exception = Log.getStackTraceString(e);
         Calendar calendar = Calendar.getInstance();
-        java.util.Date currenTimeZone = calendar.getTime();
+        java.util.Date now = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.UK);
-        String dateTime = sdf.format(currenTimeZone);
+        String dateTime = sdf.format(now);
         String log = MagnetUtils.getDeviceModelName() + " - " +
                 MagnetUtils.getSdkVersion() + " - " +
                 dateTime + " -- " + exception + "\n";
@@ -83,9 +83,9 @@ enum MagnetLogger {
 
     void logMessage(String message) throws Exception {
         Calendar calendar = Calendar.getInstance();
-        java.util.Date currenTimeZone = calendar.getTime();
+        java.util.Date now = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.UK);
-        String dateTime = sdf.format(currenTimeZone);
+        String dateTime = sdf.format(now);
         String log = MagnetUtils.getDeviceModelName() + " - " +
                 MagnetUtils.getSdkVersion() + " - " +
                 dateTime + " -- " + message + "\n";

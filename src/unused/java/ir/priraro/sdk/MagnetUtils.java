@@ -39,9 +39,9 @@ class MagnetUtils {
         mainHandler.post(runnable);
     }
 
-    static boolean isNetworkAvailable(Context c) {
+    static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm =
-                ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE));
+                ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
 
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         // if no network is available networkInfo will be null
@@ -59,22 +59,22 @@ class MagnetUtils {
     /**
      * Unique ID for the device (ANDROID_ID)
      *
-     * @param c is the Context
+     * @param context is the Context
      * @return android id
      */
-    static String getAndroidId(Context c) {
-        return Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
+    static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
      * IMEI, International Mobile Equipment Identity
      *
-     * @param c is the Context
-     * @return device id2
+     * @param context is the Context
+     * @return IMEI
      */
-    static String getDeviceId2(Context c) {
-        if (hasPermission(c, "android.permission.READ_PHONE_STATE")) {
-            return ((TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE))
+    static String getImei(Context context) {
+        if (hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
                     .getDeviceId();
         } else {
             return "";
@@ -111,18 +111,18 @@ class MagnetUtils {
     /**
      * App package name
      *
-     * @param c is the Context
+     * @param context is the Context
      * @return package name
      */
-    static String getPackageName(Context c) {
-        return c.getPackageName();
+    static String getPackageName(Context context) {
+        return context.getPackageName();
     }
 
-    static int getAppVersionCode(Context c) {
+    static int getAppVersionCode(Context context) {
         int versionCode = 0;
         try {
             PackageInfo packageInfo =
-                    c.getPackageManager().getPackageInfo(getPackageName(c), 0);
+                    context.getPackageManager().getPackageInfo(getPackageName(context), 0);
             versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.logException(e);
@@ -137,16 +137,16 @@ class MagnetUtils {
         return (System.currentTimeMillis() / 1000);
     }
 
-    static void addNewTaskFlag(Context c, Intent i) {
-        if (!(c instanceof Activity)) {
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    static void addNewTaskFlag(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
     }
 
-    static boolean isAppInstalled(String uri, Context c) {
+    static boolean isAppInstalled(String packageName, Context context) {
         try {
-            PackageInfo pi = c.getPackageManager().getPackageInfo(uri, 0);
-            return pi != null; // always true when the exception below doesn't happen
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+            return packageInfo != null; // always true when the exception below doesn't happen
         } catch (PackageManager.NameNotFoundException e) {
             Logger.logWarning("Magnet SDK", "isAppInstalled Method");
             Logger.logException(e);
@@ -155,12 +155,12 @@ class MagnetUtils {
     }
 
 
-    static String getSimOperator(Context c) {
+    static String getSimOperator(Context context) {
         String operatorCode = "0";
-        TelephonyManager telman = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-        switch (telman.getSimState()) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        switch (telephonyManager.getSimState()) {
             case TelephonyManager.SIM_STATE_READY:
-                operatorCode = telman.getSimOperator();
+                operatorCode = telephonyManager.getSimOperator();
                 break;
 
             case TelephonyManager.SIM_STATE_UNKNOWN:
@@ -174,9 +174,9 @@ class MagnetUtils {
         return operatorCode;
     }
 
-    static int getNetworkType2(Context c) {
-        TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm.getNetworkType();
+    static int getNetworkType(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager.getNetworkType();
     }
 
     private static boolean hasFineLocationPermission(Context context) {
@@ -204,26 +204,26 @@ class MagnetUtils {
                     if (location != null) {
                         String latitude;
                         String longitude;
-                        String add;
+                        String fullAddress;
                         String city;
                         String province;
                         String country;
 
                         Calendar calendar = Calendar.getInstance();
-                        java.util.Date currenTimeZone = (java.util.Date) calendar.getTime();
-                        currenTimeZone.setTime(location.getTime());
+                        java.util.Date locationDate = calendar.getTime();
+                        locationDate.setTime(location.getTime());
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.UK);
-                        String time = sdf.format(currenTimeZone);
+                        String time = sdf.format(locationDate);
 
-                        Address htmlAddr = geocodeLocation(context, location);
+                        Address address = geocodeLocation(context, location);
 
                         double factor = Math.pow(10, 6);
-                        latitude = String.valueOf((double) Math.round(location.getLatitude() * factor) / factor);
-                        longitude = String.valueOf((double) Math.round(location.getLongitude() * factor) / factor);
-                        add = formatAddress(htmlAddr);
-                        city = getCity(htmlAddr);
-                        province = getProvince(htmlAddr);
-                        country = getCountry(htmlAddr);
+                        latitude = String.valueOf(Math.round(location.getLatitude() * factor) / factor);
+                        longitude = String.valueOf(Math.round(location.getLongitude() * factor) / factor);
+                        fullAddress = formatAddress(address);
+                        city = getCity(address);
+                        province = getProvince(address);
+                        country = getCountry(address);
 
                         SharedPreferences sharedPrefs = context.getSharedPreferences("LOCATION_SHARED_PREFS", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPrefs.edit();
@@ -234,11 +234,11 @@ class MagnetUtils {
                         editor.putString("LOCATION_CITY_KEY", city);
                         editor.putString("LOCATION_PROVINCE_KEY", province);
                         editor.putString("LOCATION_COUNTRY_KEY", country);
-                        editor.putString("LOCATION_ADDRESS_KEY", add);
+                        editor.putString("LOCATION_ADDRESS_KEY", fullAddress);
                         editor.putBoolean("LOCATION_IS_NEW", true);
                         editor.commit();
                         Logger.logDebug("Magnet SDK", "Location["
-                                + "Network" + " - lat= " + latitude + "- long = " + longitude + "- acc = " + location.getAccuracy() + "- address = " + formatAddress(htmlAddr) + "- time = " + time + "]");
+                                + "Network" + " - lat= " + latitude + "- long = " + longitude + "- acc = " + location.getAccuracy() + "- address = " + formatAddress(address) + "- time = " + time + "]");
                     }
                 }
             };
@@ -253,34 +253,34 @@ class MagnetUtils {
     static TargetingInfo getSavedLocation(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("LOCATION_SHARED_PREFS", Context.MODE_PRIVATE);
 
-        String mLatitude = sharedPreferences.getString("LOCATION_LATITUDE_KEY", "");
-        String mLongitude = sharedPreferences.getString("LOCATION_LONGITUDE_KEY", "");
-        String mCity = sharedPreferences.getString("LOCATION_CITY_KEY", "");
-        String mProvince = sharedPreferences.getString("LOCATION_PROVINCE_KEY", "");
-        String mCountry = sharedPreferences.getString("LOCATION_COUNTRY_KEY", "");
-        String mAddress = sharedPreferences.getString("LOCATION_ADDRESS_KEY", "");
+        String latitude = sharedPreferences.getString("LOCATION_LATITUDE_KEY", "");
+        String longitude = sharedPreferences.getString("LOCATION_LONGITUDE_KEY", "");
+        String city = sharedPreferences.getString("LOCATION_CITY_KEY", "");
+        String province = sharedPreferences.getString("LOCATION_PROVINCE_KEY", "");
+        String country = sharedPreferences.getString("LOCATION_COUNTRY_KEY", "");
+        String address = sharedPreferences.getString("LOCATION_ADDRESS_KEY", "");
         boolean isNew = sharedPreferences.getBoolean("LOCATION_IS_NEW", false);
-        long mTime = sharedPreferences.getLong("LOCATION_TIME_KEY", -1);
+        long time = sharedPreferences.getLong("LOCATION_TIME_KEY", -1);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("LOCATION_IS_NEW", false);
         editor.commit();
 
-        return new TargetingInfo(mLatitude, mLongitude, mCity, mProvince, mCountry, mAddress, isNew, mTime);
+        return new TargetingInfo(latitude, longitude, city, province, country, address, isNew, time);
     }
 
     static Address geocodeLocation(Context context, Location location) {
         Geocoder geocoder = new Geocoder(context, Locale.US);
 
-        List<Address> htmlAddr = null;
+        List<Address> addresses = null;
         try {
-            htmlAddr = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        if (htmlAddr != null && htmlAddr.size() > 0) {
-            return htmlAddr.get(0);
+        if (addresses != null && addresses.size() > 0) {
+            return addresses.get(0);
         }
         return null;
     }
@@ -354,7 +354,7 @@ class MagnetUtils {
      * @return ID
      */
     static String getDeviceUuid() {
-        String m_szDevIDShort = "35" + //we make this look like a valid IMEI
+        String shortDeviceId = "35" + //we make this look like a valid IMEI
 
                 Build.BOARD.length() % 10 + Build.BRAND.length() % 10 +
 
@@ -373,25 +373,25 @@ class MagnetUtils {
         }
 
         //this will be almost unique, but there are always duplicates
-        return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+        return new UUID(shortDeviceId.hashCode(), serial.hashCode()).toString();
     }
 
-    static String buildUuid(String serverUuid, String magnetUuid, String androidId) {
-        long magnetPart;
-        if (null == magnetUuid) {
-            return new UUID(serverUuid.hashCode(), androidId.hashCode()).toString();
+    static String buildUuid(String imei, String androidId, String pseudoId) {
+        long highPart;
+        if (null == androidId) {
+            return new UUID(imei.hashCode(), pseudoId.hashCode()).toString();
         }
 
-        if (null != serverUuid) {
-            magnetPart = (serverUuid + "#" + magnetUuid).hashCode();
+        if (null != imei) {
+            highPart = (imei + "#" + androidId).hashCode();
         } else {
-            magnetPart = magnetUuid.hashCode();
+            highPart = androidId.hashCode();
         }
-        return new UUID(magnetPart, androidId.hashCode()).toString();
+        return new UUID(highPart, pseudoId.hashCode()).toString();
     }
 
-    static void downloadFile(Context c, String urlString, String fileName, final FileDownloadCallback callback) {
-        String filePath = getMagnetFolder(c).toString() + File.separator + fileName; //creates folder
+    static void downloadFile(Context context, String urlString, String fileName, final FileDownloadCallback callback) {
+        String filePath = getMagnetFolder(context).toString() + File.separator + fileName; //creates folder
 
         final File file = new File(filePath);
 
@@ -405,19 +405,19 @@ class MagnetUtils {
             DownloadRequest request = new DownloadRequest(uri).setRetryPolicy(new RetryPolicy(5000, 2, 1))
                     .setDestinationURI(destination).setPriority(DownloadRequest.Priority.HIGH).setDownloadListener(new DownloadEventListener() {
                         @Override
-                        public void onProgress(int i, long l, long l2, int i2) {
+                        public void onProgress(int downloadId, long totalBytes, long downloadedBytes, int progress) {
 
                         }
 
                         @Override
-                        public void onDownloadFailed(int i, int errorCode, String errorMessage) {
+                        public void onDownloadFailed(int downloadId, int errorCode, String errorMessage) {
                             if (null != callback) {
                                 callback.onError(errorCode, errorMessage);
                             }
                         }
 
                         @Override
-                        public void onDownloadComplete(int i) {
+                        public void onDownloadComplete(int downloadId) {
                             boolean valid = verifyChecksum(checksum, file);
                             if (valid) {
                                 if (null != callback) {
@@ -457,9 +457,9 @@ class MagnetUtils {
         return false;
     }
 
-    static File getMagnetFolder(Context c) {
-        File filesDir = c.getExternalFilesDir(null);
-        String path = (filesDir != null ? filesDir : c.getFilesDir()).toString() + "/Magnet";
+    static File getMagnetFolder(Context context) {
+        File filesDir = context.getExternalFilesDir(null);
+        String path = (filesDir != null ? filesDir : context.getFilesDir()).toString() + "/Magnet";
         File magnetFolder = new File(path);
         if (!magnetFolder.exists()) {
             if (!magnetFolder.mkdirs()) {
@@ -470,24 +470,22 @@ class MagnetUtils {
         return magnetFolder;
     }
 
-    static String getAdvertiseKey(Context mAppContext) {
-        SharedPreferences sp = mAppContext.getSharedPreferences("APP_ID_GROUP", Context.MODE_PRIVATE);
-        String advkey = sp.getString("APP_ADVERTISE_KEY", "");
-        return advkey;
+    static String getAdvertiseKey(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("APP_ID_GROUP", Context.MODE_PRIVATE);
+        return prefs.getString("APP_ADVERTISE_KEY", "");
     }
 
-    static String getAppUid(Context mAppContext) {
-        SharedPreferences sp = mAppContext.getSharedPreferences("APP_ID_GROUP", Context.MODE_PRIVATE);
-        String appUid = sp.getString("APP_UID_KEY", "");
-        return appUid;
+    static String getAppUid(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("APP_ID_GROUP", Context.MODE_PRIVATE);
+        return prefs.getString("APP_UID_KEY", "");
     }
 
-    static void ensureAppUid(Context mAppContext) {
-        String appUid = getAppUid(mAppContext);
-        getAdvertiseKey(mAppContext);
+    static void ensureAppUid(Context context) {
+        String appUid = getAppUid(context);
+        getAdvertiseKey(context);
         if (appUid.equals("")) {
-            SharedPreferences sp1 = mAppContext.getSharedPreferences("APP_ID_GROUP", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = sp1.edit();
+            SharedPreferences prefs = context.getSharedPreferences("APP_ID_GROUP", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
             appUid = UUID.randomUUID().toString();
             editor.putString("APP_UID_KEY", appUid);
             editor.commit();
@@ -495,10 +493,10 @@ class MagnetUtils {
     }
 
 
-    static void cleanupFiles(Context mAppContext) {
+    static void cleanupFiles(Context context) {
 
         try {
-            File folder = MagnetUtils.getMagnetFolder(mAppContext);
+            File folder = MagnetUtils.getMagnetFolder(context);
             if (folder.exists()) {
                 deleteOldFiles(folder);
                 deleteIfOversized(folder);
@@ -512,23 +510,23 @@ class MagnetUtils {
     private static void deleteIfOversized(File folder) throws Exception {
         long sizeOfFolder = MagnetUtils.folderSize(folder);
         if (sizeOfFolder > 512 * 1024 * 14) {
-            for (File file1 : folder.listFiles()) {
-                file1.delete();
+            for (File file : folder.listFiles()) {
+                file.delete();
             }
         }
     }
 
     private static void deleteOldFiles(File folder) throws Exception {
-        for (File file1 : folder.listFiles()) {
-            if (!file1.isDirectory()) {
-                long fileTimestamp = file1.lastModified();
+        for (File file : folder.listFiles()) {
+            if (!file.isDirectory()) {
+                long fileTimestamp = file.lastModified();
                 Date fileDate = new Date(fileTimestamp);
                 Date now = new Date();
                 long diff = now.getTime() - fileDate.getTime();
                 long hours = diff / 1000 / 60 / 60;
                 int hoursLimit = 48;
                 if (hours > hoursLimit) {
-                    file1.delete();
+                    file.delete();
                 }
             }
         }

@@ -33,7 +33,7 @@ class Md5Verifier {
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("MD5");
-        } catch (NoSuchAlgorithmException e1) {
+        } catch (NoSuchAlgorithmException e) {
             Logger.logWarning("MD5", "Exception while getting digest");
             return null;
         }
