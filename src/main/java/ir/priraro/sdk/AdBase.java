@@ -17,10 +17,10 @@ abstract class AdBase {
     ImpressionDetail impression;
     protected ViewGroup container;
     protected MagnetStepType stepType;
-    protected boolean testMode = false;
+    protected boolean rewarded = false;
     String adUnitId;
     protected boolean loading = false;
-    protected int retryCount = 0;
+    protected int iteration = 0;
 
     static Context getAppContext() {
         return appContext;
@@ -30,13 +30,13 @@ abstract class AdBase {
         return this.stepType;
     }
 
-    final int getRetryCount() {
-        return this.retryCount;
+    final int getIteration() {
+        return this.iteration;
     }
     
-    int retries = 0;
-    int maxRetries = 0;
-    protected int errorCount = 0;
+    int adWidth = 0;
+    int adHeight = 0;
+    protected int loadCallCount = 0;
 
     public void setAdLoadListener(MagnetAdLoadListener listener) {
         this.loadListener = listener;
@@ -50,7 +50,7 @@ abstract class AdBase {
      * Both listeners start as empty implementations, so callbacks can be invoked without null
      * checks until the app sets its own.
      */
-    protected AdBase(Context context, MagnetStepType stepType, boolean testMode) {
+    protected AdBase(Context context, MagnetStepType stepType, boolean rewarded) {
         appContext = context;
         this.stepType = stepType;
 
@@ -83,13 +83,13 @@ abstract class AdBase {
             }
         };
 
-        this.testMode = testMode;
+        this.rewarded = rewarded;
     }
 
     /**
-     * Ignored while a load is in flight; loading is cleared only by handleError in the shown code.
+     * Ignored while a load is in flight, until loading is cleared again.
      */
-    protected final void load2(String adUnitId, ViewGroup container) {
+    protected final void startLoad(String adUnitId, ViewGroup container) {
         if (!this.loading) {
             this.loading = true;
             this.adUnitId = adUnitId;
@@ -101,7 +101,7 @@ abstract class AdBase {
     /**
      * Renders first, then warms the web views so later interstitial steps display faster.
      */
-    final void onAdShown(final ImpressionDetail impression) {
+    final void onImpressionReceived(final ImpressionDetail impression) {
         this.impression = impression;
         
         render();
@@ -114,11 +114,11 @@ abstract class AdBase {
     abstract void onLoadError(MagnetErrors error);
 
     /**
-     * Resets loading so a following load2 call is accepted again, and clears the error counter.
+     * Resets loading so a following startLoad call is accepted again, and clears the error counter.
      */
     final void handleError(MagnetErrors error) {
         loading = false;
-        errorCount = 0;
+        loadCallCount = 0;
         onLoadError(error);
     }
 
@@ -140,21 +140,19 @@ abstract class AdBase {
 
     protected final boolean isVisibleToUser() {
         // Is this ad visible, can be seen?
-        String km = Context.KEYGUARD_SERVICE;
-        
         if(container == null) {
             return false;
         }
         
-        KeyguardManager myKM = (KeyguardManager) appContext.getSystemService(km);
+        KeyguardManager keyguardManager = (KeyguardManager) appContext.getSystemService(Context.KEYGUARD_SERVICE);
         // Visible only when the container is shown, the keyguard is not restricting input, and no
         // interstitial covers the screen.
-        return container.isShown() && !myKM.inKeyguardRestrictedInputMode() && !AdViewFactory2.isInterstitialShown();
+        return container.isShown() && !keyguardManager.inKeyguardRestrictedInputMode() && !AdStepLauncher.isInterstitialShown();
     }
 
-    final boolean isTestMode()
+    final boolean isRewarded()
     {
-        return this.testMode;
+        return this.rewarded;
     }
 
 }

@@ -1,6 +1,6 @@
 package ir.priraro.sdk;
 
-interface DownloadListener {
-    void onSuccess(AdCallback adCallback);
-    void onComplete();
+interface AdCallbackReceiver {
+    void setAdCallback(AdCallback adCallback);
+    void detach();
 }

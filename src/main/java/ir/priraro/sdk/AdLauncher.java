@@ -12,7 +12,7 @@ enum AdLauncher {
             @Override
             public void onImpression(ImpressionDetail impressionDetail) {
                 //call the publisher listener
-                adBase.onAdShown(impressionDetail);
+                adBase.onImpressionReceived(impressionDetail);
             }
 
             @Override
@@ -21,7 +21,7 @@ enum AdLauncher {
             }
         };
 
-        new ImpressionTracker().loadAd(adBase.getStepType(), adBase.adUnitId, AdBase.getAppContext(), adListener, adBase.getRetryCount(), adBase.retries, adBase.maxRetries, adBase.isTestMode());
+        new ImpressionTracker().loadAd(adBase.getStepType(), adBase.adUnitId, AdBase.getAppContext(), adListener, adBase.getIteration(), adBase.adWidth, adBase.adHeight, adBase.isRewarded());
     }
 
 }

@@ -113,13 +113,13 @@ final class AdRequest {
 	private static String encodeParams(Map<String, String> params) throws Exception {
 		// Parameter order follows HashMap iteration and is not fixed. Only values are URL-encoded;
 		// keys are used as written.
-		String str = "";
+		String encoded = "";
 		for (Map.Entry<String, String> kv : params.entrySet()) {
 			if (kv.getValue() != null) {
-				str += kv.getKey() + "=" + URLEncoder.encode(kv.getValue(), "UTF-8") + "&";
+				encoded += kv.getKey() + "=" + URLEncoder.encode(kv.getValue(), "UTF-8") + "&";
 			}
 		}
-		return str;
+		return encoded;
 	}
 
 	/**
@@ -180,8 +180,8 @@ final class AdRequest {
 
 			this.location = new LocationData(latitude, longitude, city, province, country, address, newLocation, locationTime);
 
-			// Test mode follows the global AssetUrls.enabled switch, not the caller's choice.
-			if(AssetUrls.enabled) {
+			// Test mode follows the global AssetUrls.testMode switch, not the caller's choice.
+			if(AssetUrls.testMode) {
 				testMode = true;
 			}
 			else {

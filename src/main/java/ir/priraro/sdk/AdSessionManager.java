@@ -63,7 +63,7 @@ enum AdSessionManager {
 
 		// We have our ad step, time to show it
 		if (impressionDetail != null) {
-			AdViewFactory2.showAdStep(containerView, adStepView, impressionDetail, stepKey, context);
+			AdStepLauncher.showAdStep(containerView, adStepView, impressionDetail, stepKey, context);
 		}
 	}
 
@@ -84,7 +84,7 @@ enum AdSessionManager {
 
 				if (null != adStep.getConversion() && !adStep.getConversion().equals(StepEvents.None)) {
 					Logger.log("Send click");
-					new ConversionTracker().showStep(stepType, displayTime, conversionTime, impressionDetail, stepIndex, context, rewarded);
+					new ConversionTracker().sendConversion(stepType, displayTime, conversionTime, impressionDetail, stepIndex, context, rewarded);
 				}
 			}
 		}
@@ -108,10 +108,10 @@ enum AdSessionManager {
 	final ImpressionDetail findImpression(final String impressionId) {
 		synchronized (lock) {
 			// Linear scan by key, equivalent to a get on the map.
-			for (Map.Entry<String, ImpressionDetail> impressionDetail : this.impressions.entrySet()) {
-				String impressionKey = impressionDetail.getKey();
+			for (Map.Entry<String, ImpressionDetail> impressionEntry : this.impressions.entrySet()) {
+				String impressionKey = impressionEntry.getKey();
 				if (impressionKey.equals(impressionId)) {
-					return impressionDetail.getValue();
+					return impressionEntry.getValue();
 				}
 			}
 			return null;
@@ -126,26 +126,26 @@ enum AdSessionManager {
 	static void preloadWebViews(ImpressionDetail impression, Context context) {
 		// A throwaway WebView loads each interstitial file URL to warm the cache; it is never
 		// attached to a view.
-		WebView _tempWebView = new WebView(context);
+		WebView webView = new WebView(context);
 
 		//WebView settings
-		_tempWebView.getSettings().setJavaScriptEnabled(true);
-		_tempWebView.getSettings().setBuiltInZoomControls(false);
-		_tempWebView.getSettings().setSupportMultipleWindows(false);
-		_tempWebView.getSettings().setDefaultTextEncodingName("utf-8");
-		_tempWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-		_tempWebView.getSettings().setLoadWithOverviewMode(true);
-		_tempWebView.getSettings().setUseWideViewPort(true);
-		_tempWebView.setVerticalScrollBarEnabled(false);
-		_tempWebView.setHorizontalScrollBarEnabled(false);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setBuiltInZoomControls(false);
+		webView.getSettings().setSupportMultipleWindows(false);
+		webView.getSettings().setDefaultTextEncodingName("utf-8");
+		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.setVerticalScrollBarEnabled(false);
+		webView.setHorizontalScrollBarEnabled(false);
 
-		for (Map.Entry<String, AdStep> section : impression.AdSteps.entrySet()) {
-			AdStep adStep = section.getValue();
+		for (Map.Entry<String, AdStep> stepEntry : impression.AdSteps.entrySet()) {
+			AdStep adStep = stepEntry.getValue();
 			if (adStep instanceof InterstitialStep) {
 				// Only HTML and image interstitial files are preloaded.
 				if ((adStep.Format.equals(MagnetFormats.Html) || adStep.Format.equals(MagnetFormats.Image))) {
 					if (null != ((InterstitialStep) adStep).getStepFile()) {
-						_tempWebView.loadUrl(((InterstitialStep) adStep).getStepFile().FileUrl);
+						webView.loadUrl(((InterstitialStep) adStep).getStepFile().FileUrl);
 					}
 				}
 			}

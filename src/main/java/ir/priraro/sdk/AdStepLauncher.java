@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * Creates AdView based on specific Ad Step definition
  *
  */
-final class AdViewFactory2 {
+final class AdStepLauncher {
 	/**
 	 * Global guard allowing only one interstitial at a time; reset through resetInterstitialShown.
 	 */
@@ -147,7 +147,7 @@ final class AdViewFactory2 {
 				// The check and the set of interstitialShown happen under one lock so two
 				// concurrent calls cannot both start the activity.
 				synchronized (lock) {
-					if(!AdViewFactory2.isInterstitialShown()) {
+					if(!AdStepLauncher.isInterstitialShown()) {
 						// Save impression detail temporarily
 						AdSessionManager.INSTANCE.addImpression(impression);
 						intent = new Intent(context, MagnetInterstitialActivity.class);
@@ -176,14 +176,14 @@ final class AdViewFactory2 {
 	private static void showLinkStep(ImpressionDetail impression, String adStepKey, Context context) {
 		Intent intent;
 		try {
-			String tmpUrl = ((LinkStep)impression.getAdStep(adStepKey)).getTargetLink();
+			String targetUrl = ((LinkStep)impression.getAdStep(adStepKey)).getTargetLink();
 
 			// Uses the alternate URL when the store package is not installed on the device.
 			if (!SdkUtils.isAppInstalled(((LinkStep)impression.getAdStep(adStepKey)).getAppStorePackageName(), context)) {
-				tmpUrl = ((LinkStep)impression.getAdStep(adStepKey)).getAlternateUrl();
+				targetUrl = ((LinkStep)impression.getAdStep(adStepKey)).getAlternateUrl();
 			}
 
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tmpUrl));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
 			SdkUtils.addNewTaskFlag(context, intent);
 			context.startActivity(intent);
 

@@ -23,18 +23,18 @@ import java.util.List;
  * WebView that shows one ad step's file, sizes itself from that file and reports clicks back to
  * the session manager.
  */
-final class AdWebView extends WebView implements DownloadListener {
+final class AdWebView extends WebView implements AdCallbackReceiver {
 
 	private Rect mTouchBounds = null;
 
-	AdWebView(ImpressionDetail detail, String arrayId, Context context) {
+	AdWebView(ImpressionDetail detail, String stepKey, Context context) {
 		super(context);
 		this.context = context;
-		this.adId = arrayId;
+		this.stepKey = stepKey;
 		this.detail = detail;
 		// The display time is stamped in whole seconds at construction, not when the page finishes
 		// loading.
-		step = detail.getAdStep(arrayId);
+		step = detail.getAdStep(stepKey);
 		step.setDisplayTime(System.currentTimeMillis() / 1000L);
 
 		List<AdFile> files = new ArrayList<>();
@@ -48,29 +48,29 @@ final class AdWebView extends WebView implements DownloadListener {
 		}
 
 		// Two files mean portrait and landscape; pick by the current orientation
-		final int file_id;
+		final int fileIndex;
 		if(files.size() > 1){
 			// Configuration orientation is 1 for portrait and 2 for landscape, so this yields
 			// index 0 or 1, matching the order the two files were added.
-			file_id = context.getResources().getConfiguration().orientation - 1;
+			fileIndex = context.getResources().getConfiguration().orientation - 1;
 		}else{
-			file_id = 0;
+			fileIndex = 0;
 		}
 
 		if(step instanceof InterstitialStep) {
-			animationDelay = ((InterstitialStep) step).getUnlockTimeout();
-			displayDelay = ((InterstitialStep)step).getUnlockGlobalTimeout();
+			unlockTimeout = ((InterstitialStep) step).getUnlockTimeout();
+			unlockGlobalTimeout = ((InterstitialStep)step).getUnlockGlobalTimeout();
 		}
 
 		// If the step is none of the three known types, the list is empty and this throws.
-		url = files.get(file_id).FileUrl;
+		url = files.get(fileIndex).FileUrl;
 
 		FrameLayout.LayoutParams lparams;
 		if(step instanceof InterstitialStep && ((InterstitialStep)step).isFullScreen()){
 			lparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,  FrameLayout.LayoutParams.MATCH_PARENT);
 		}else {
-			width = files.get(file_id).Size.Width;
-			height = files.get(file_id).Size.Height;
+			width = files.get(fileIndex).Size.Width;
+			height = files.get(fileIndex).Size.Height;
 			// File sizes are in dp; for example 320 by 50 at density 2.0 becomes 640 by 100
 			// pixels.
 			lparams = new FrameLayout.LayoutParams((int) (width * context.getResources().getDisplayMetrics().density),
@@ -105,7 +105,7 @@ final class AdWebView extends WebView implements DownloadListener {
 						listener.onUnlock();
 					}
 				}
-			}, displayDelay);
+			}, unlockGlobalTimeout);
 		}else{
 
 			AlphaAnimation anim = new AlphaAnimation(0, 1.0f);
@@ -156,10 +156,10 @@ final class AdWebView extends WebView implements DownloadListener {
 				if (!overlayShown) {
 					try {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-							ConfirmWebView ai = new ConfirmWebView(context, width, height);
-							ai.setOnTouchListener(new ViewTouchRelayAlt(this));
-							ViewGroup wv = (ViewGroup) this.getParent();
-							final View toFlipView = wv.getChildAt(0);
+							ConfirmWebView confirmView = new ConfirmWebView(context, width, height);
+							confirmView.setOnTouchListener(new FlipOverlayTouchRelay(this));
+							ViewGroup parent = (ViewGroup) this.getParent();
+							final View toFlipView = parent.getChildAt(0);
 							final int duration = 100;
 							if (toFlipView != null) {
 								// Rotating the first child from 360 to 270 turns it edge-on, so
@@ -167,17 +167,16 @@ final class AdWebView extends WebView implements DownloadListener {
 								ObjectAnimator flipAnimation = ObjectAnimator.ofFloat(toFlipView, "rotationX", 360, 270);
 								flipAnimation.setDuration(duration);
 								flipAnimation.start();
-								final ConfirmWebView finalAi = ai;
 								final Handler handler = new Handler();
-								handler.postDelayed(new FlipOutRunnable(this, toFlipView, finalAi), duration);
+								handler.postDelayed(new FlipOutRunnable(this, toFlipView, confirmView), duration);
 								handler.postDelayed(new FlipInRunnable(this, toFlipView, handler), duration * 2);
 							}
 						} else {
-							ConfirmWebView ai = new ConfirmWebView(context, width, height);
-							ai.setOnTouchListener(new ViewTouchRelay(this));
-							ViewGroup wv = (ViewGroup) this.getParent();
-							if (wv.getChildAt(0) != null) {
-								wv.addView(ai, 1);
+							ConfirmWebView confirmView = new ConfirmWebView(context, width, height);
+							confirmView.setOnTouchListener(new ViewTouchRelay(this));
+							ViewGroup parent = (ViewGroup) this.getParent();
+							if (parent.getChildAt(0) != null) {
+								parent.addView(confirmView, 1);
 								overlayShown = true;
 							}
 						}
@@ -193,11 +192,11 @@ final class AdWebView extends WebView implements DownloadListener {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								ViewGroup wv = (ViewGroup) getParent();
-								if (wv != null) {
+								ViewGroup parent = (ViewGroup) getParent();
+								if (parent != null) {
 									// The overlay sits at index 1 of the parent, where it was
 									// added.
-									wv.removeViewAt(1);
+									parent.removeViewAt(1);
 								}
 							}
 						}, 1000);
@@ -222,7 +221,7 @@ final class AdWebView extends WebView implements DownloadListener {
 	 */
 	private void finishStep() {
 		step.setConversionTime(System.currentTimeMillis() / 1000L);
-		AdSessionManager.INSTANCE.handleClick(detail, adId, context);
+		AdSessionManager.INSTANCE.handleClick(detail, stepKey, context);
 	}
 
 	AdCallback listener;
@@ -230,11 +229,11 @@ final class AdWebView extends WebView implements DownloadListener {
 	AdStep step;
 	ImpressionDetail detail;
 	String url;
-	String adId;
+	String stepKey;
 	int width;
 	int height;
-	long animationDelay;
-	long displayDelay;
+	long unlockTimeout;
+	long unlockGlobalTimeout;
 	boolean overlayShown = false;
 
 	/**
@@ -251,19 +250,19 @@ final class AdWebView extends WebView implements DownloadListener {
 	 * Shows the step's image as the page background, bottom left, at full width.
 	 */
 	final void loadHtmlImage() {
-		setWebViewClient(new ExternalLinkWebClientAlt(this));
+		setWebViewClient(new ExternalLinkImageWebClient(this));
 		String html = "<html><body style=\"background:url('" + url + "') no-repeat; background-size:100% auto; background-position:left bottom; \"></body></html>";
 		loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 		setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void onSuccess(AdCallback callback) {
+	public final void setAdCallback(AdCallback callback) {
 		listener = callback;
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void detach() {
 		listener = null;
 	}
 }

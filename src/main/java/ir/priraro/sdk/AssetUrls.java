@@ -1,12 +1,12 @@
 package ir.priraro.sdk;
 
 /**
- * Global asset locations and colours; enabled also switches requests into test mode.
+ * Global asset locations and colours; testMode also switches requests into test mode.
  */
 final class AssetUrls {
 	static String overlayColor = "#DD000000";
 
-	static boolean enabled = false;
+	static boolean testMode = false;
 	static String logoUrl = "http://srv.assets.example/shared/mg-logo.png";
 	static String showAdUrl = "http://srv.assets.example/shared/show-ad.png";
 	static String closeUrl = "http://srv.assets.example/shared/close.png";

@@ -1,6 +1,7 @@
 package ir.priraro.sdk;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -30,7 +31,7 @@ final class ConfirmWebView extends WebView {
         File bannerImagePortraitFile = null;
         int orientation = context.getResources().getConfiguration().orientation;
         try {
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 bannerImagePortraitFile = new File(SdkUtils.getMagnetFolder(context).toString() + File.separator + "bannerConfirmPortrait");
             } else {
                 bannerImageLandscapeFile = new File(SdkUtils.getMagnetFolder(context).toString() + File.separator + "bannerConfirmLandscape");
@@ -40,7 +41,7 @@ final class ConfirmWebView extends WebView {
             Logger.logException(exception);
         }
         String htmlText;
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (bannerImagePortraitFile != null && bannerImagePortraitFile.exists()) {
                 htmlText = "<html><body style=\"background:url('file:///" +
                         bannerImagePortraitFile.getAbsolutePath() +

@@ -18,12 +18,12 @@ final class ConversionTracker implements StepCallback {
 
     @SuppressWarnings("Convert2Lambda")
     @Override
-    public final void showStep(final MagnetStepType type, long conversionTime, long displayTime,
-                               final ImpressionDetail impD, int adStepCount, final Context context, final boolean rewarded) {
+    public final void sendConversion(final MagnetStepType type, long displayTime, long conversionTime,
+                               final ImpressionDetail impressionDetail, int stepIndex, final Context context, final boolean rewarded) {
         AdRequest.Builder adBuilder = new AdRequest.Builder(context, null, type, rewarded);
         final AdRequest adRequest = adBuilder.build();
-        // impD must be non-null, because its Iteration is read here.
-        MagnetConversion conversion = new MagnetConversion(adRequest, impD, conversionTime, displayTime, adStepCount, impD.Iteration);
+        // impressionDetail must be non-null, because its Iteration is read here.
+        MagnetConversion conversion = new MagnetConversion(adRequest, impressionDetail, displayTime, conversionTime, stepIndex, impressionDetail.Iteration);
 
         Response.Listener<ConversionDetail> listener = new Response.Listener<ConversionDetail>() {
             @Override
@@ -31,7 +31,7 @@ final class ConversionTracker implements StepCallback {
                 // Any exception while handling the response becomes a generic reward failure, so
                 // the reward ad always hears back.
                 try {
-                    if (impD.rewarded) {
+                    if (impressionDetail.rewarded) {
                         MagnetRewardAd ad = MagnetRewardAd.getInstance();
                         if (null != ad) {
                             String verificationToken = response.getVerificationToken();
@@ -42,7 +42,7 @@ final class ConversionTracker implements StepCallback {
                         }
                     }
                 } catch (Exception e) {
-                    reportRewardError(impD);
+                    reportRewardError(impressionDetail);
                 }
             }
         };
@@ -58,16 +58,16 @@ final class ConversionTracker implements StepCallback {
                         MagnetErrors magnetErrors = gson.fromJson(error.getMessage(), MagnetErrors.class);
 
                         // handle ad rewarded
-                        if (impD.rewarded) {
+                        if (impressionDetail.rewarded) {
                             AdBase ad = MagnetRewardAd.getInstance();
                             if (null != ad)
                                 ad.notifyRewardFailure(magnetErrors);
                         }
                     } else {
-                        reportRewardError(impD);
+                        reportRewardError(impressionDetail);
                     }
                 } catch (Exception e) {
-                    reportRewardError(impD);
+                    reportRewardError(impressionDetail);
                 }
             }
         };
@@ -81,12 +81,12 @@ final class ConversionTracker implements StepCallback {
      * Sends a generic -1 error to the reward ad, only for rewarded impressions and only if an ad
      * instance exists.
      */
-    static void reportRewardError(ImpressionDetail impD) {
-        if (impD.rewarded) {
-            List<Errors> errortList = new ArrayList<>();
-            errortList.add(new Errors(-1, "unexpected error occurred"));
+    static void reportRewardError(ImpressionDetail impressionDetail) {
+        if (impressionDetail.rewarded) {
+            List<Errors> errorList = new ArrayList<>();
+            errorList.add(new Errors(-1, "unexpected error occurred"));
             MagnetErrors errors = new MagnetErrors();
-            errors.setErrors(errortList);
+            errors.setErrors(errorList);
             AdBase ad;
             if (null != (ad = MagnetRewardAd.getInstance())) ad.notifyRewardFailure(errors);
         }

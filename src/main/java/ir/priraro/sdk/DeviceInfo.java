@@ -50,6 +50,6 @@ final class DeviceInfo {
 		this.screenHeight = metrics.heightPixels;
 
 		// SDK version code reported with each request.
-		this.magnetVersion = 410;
+		this.magnetVersion = BuildConfig.VERSION_CODE;
 	}
 }

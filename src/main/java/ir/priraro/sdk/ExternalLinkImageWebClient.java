@@ -12,11 +12,11 @@ import android.webkit.WebViewClient;
 /**
  * Same behaviour as the other web client, differing only in the logged message on failure.
  */
-final class ExternalLinkWebClientAlt extends WebViewClient {
+final class ExternalLinkImageWebClient extends WebViewClient {
 
 	final AdWebView adWebView;
 
-	ExternalLinkWebClientAlt(AdWebView adWebView){
+	ExternalLinkImageWebClient(AdWebView adWebView){
 		this.adWebView = adWebView;
 	}
 
@@ -39,7 +39,7 @@ final class ExternalLinkWebClientAlt extends WebViewClient {
 					if (null != adWebView.listener) {
 						adWebView.listener.onUnlock();
 					}
-				}}, adWebView.animationDelay);
+				}}, adWebView.unlockTimeout);
 		}
 	}
 

@@ -40,7 +40,7 @@ final class ExternalLinkWebClient extends WebViewClient {
 					if (null != adWebView.listener) {
 						adWebView.listener.onUnlock();
 					}
-				}}, adWebView.animationDelay);
+				}}, adWebView.unlockTimeout);
 		}
 	}
 

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Overlay touch relay used on the animated flip path; forwards to the ad view's tap logic.
  */
-final class ViewTouchRelayAlt implements View.OnTouchListener {
+final class FlipOverlayTouchRelay implements View.OnTouchListener {
 
 	final AdWebView adWebView;
 
-	ViewTouchRelayAlt(AdWebView adWebView){
+	FlipOverlayTouchRelay(AdWebView adWebView){
 		this.adWebView = adWebView;
 	}
 

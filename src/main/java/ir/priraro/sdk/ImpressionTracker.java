@@ -30,8 +30,7 @@ final class ImpressionTracker implements AdLoader {
         builder.iteration = iteration;
         final AdRequest adRequest = builder.build();
 
-        final Context contextCopy = context;
-        Response.Listener<ImpressionDetail> listener1 = new Response.Listener<ImpressionDetail>() {
+        Response.Listener<ImpressionDetail> responseListener = new Response.Listener<ImpressionDetail>() {
             @Override
             public void onResponse(final ImpressionDetail response) {
                 try {
@@ -46,7 +45,7 @@ final class ImpressionTracker implements AdLoader {
                     response.Iteration = iteration;
 
                     // save cookie to preference
-                    SharedPreferences preferences = contextCopy.getSharedPreferences("APP_COOKIE", Context.MODE_PRIVATE);
+                    SharedPreferences preferences = context.getSharedPreferences("APP_COOKIE", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("APP_COOKIE", response.Cookie);
                     editor.apply();
@@ -54,7 +53,7 @@ final class ImpressionTracker implements AdLoader {
                     // apps targeted by this ad
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         Set<String> apps = response.TargetedApps;
-                        preferences = contextCopy.getSharedPreferences("TARGETED_APPS", Context.MODE_PRIVATE);
+                        preferences = context.getSharedPreferences("TARGETED_APPS", Context.MODE_PRIVATE);
                         editor = preferences.edit();
                         editor.putStringSet("TARGETED_APPS", apps);
                         editor.apply();
@@ -100,7 +99,7 @@ final class ImpressionTracker implements AdLoader {
 
         // Query parameters come from the built request and are appended after the "?".
         VolleyManager.INSTANCE.addRequest(context, new GsonRequest<>("https://srv.adnetwork.example/api/ads/v2/android/impression?"
-                + adRequest.buildQuery(), ImpressionDetail.class, listener1, errorListener, Request.Priority.NORMAL));
+                + adRequest.buildQuery(), ImpressionDetail.class, responseListener, errorListener, Request.Priority.NORMAL));
     }
 
     /**
@@ -108,10 +107,10 @@ final class ImpressionTracker implements AdLoader {
      * text.
      */
     static MagnetErrors createErrors(String message) {
-        List<Errors> errortList = new ArrayList<>();
-        errortList.add(new Errors(-1, message != null ? message : "unexpected error occurred"));
+        List<Errors> errorList = new ArrayList<>();
+        errorList.add(new Errors(-1, message != null ? message : "unexpected error occurred"));
         MagnetErrors errors = new MagnetErrors();
-        errors.setErrors(errortList);
+        errors.setErrors(errorList);
         return errors;
     }
 

@@ -137,18 +137,18 @@ final class LoadingRingView extends View {
         this.width = w;
         this.height = h;
 
-        // Centres the square in a non-square view. For 200x120, bb is 120 and xTrans is 80, so 40
-        // px goes to each of the left and right paddings.
-        int bb = Math.min(this.width, this.height);
-        int xTrans = this.width - bb;
-        int yTrans = this.height - bb;
+        // Centres the square in a non-square view. For 200x120, squareSize is 120 and xTrans is 80,
+        // so 40 px goes to each of the left and right paddings.
+        int squareSize = Math.min(this.width, this.height);
+        int xTrans = this.width - squareSize;
+        int yTrans = this.height - squareSize;
 
         // These fields back the overridden getPadding* methods, so later layout passes see the
         // centring offsets as padding.
-        topPadding = (yTrans / 2) + (int) super.getPaddingTop();
-        bottomPadding = (yTrans / 2) + (int) super.getPaddingBottom();
-        leftPadding = (xTrans / 2) + (int) super.getPaddingLeft();
-        rightPadding = (xTrans / 2) + (int) super.getPaddingRight();
+        topPadding = (yTrans / 2) + super.getPaddingTop();
+        bottomPadding = (yTrans / 2) + super.getPaddingBottom();
+        leftPadding = (xTrans / 2) + super.getPaddingLeft();
+        rightPadding = (xTrans / 2) + super.getPaddingRight();
 
         int width = getWidth();
         int height = getHeight();

@@ -119,9 +119,9 @@ final class LocationFinder implements LocationListener {
         boolean isMoreAccurate = accuracyDelta < 0;
         boolean isSignificantlyLessAccurate = accuracyDelta > 200;
 
-        String oldProvider = location.getProvider(),
-                newProvider = currentBestLocation.getProvider();
-        boolean isFromSameProvider = oldProvider == null ? newProvider == null : oldProvider.equals(newProvider);
+        String provider = location.getProvider(),
+                bestProvider = currentBestLocation.getProvider();
+        boolean isFromSameProvider = provider == null ? bestProvider == null : provider.equals(bestProvider);
 
         if (isMoreAccurate) {
             return true;

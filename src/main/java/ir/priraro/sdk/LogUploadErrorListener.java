@@ -6,11 +6,11 @@ import com.android.volley.VolleyError;
 /**
  * Listener whose only action on failure is to log the error.
  */
-final class LogFileReaderErrorListener implements Response.ErrorListener {
+final class LogUploadErrorListener implements Response.ErrorListener {
 
     final LogFileReader reader;
 
-    LogFileReaderErrorListener(LogFileReader reader) {
+    LogUploadErrorListener(LogFileReader reader) {
         this.reader = reader;
     }
 

@@ -5,11 +5,11 @@ import com.android.volley.Response;
 /**
  * Listener that ignores the success response.
  */
-final class LogFileReaderResponseListener implements Response.Listener<Object> {
+final class LogUploadResponseListener implements Response.Listener<Object> {
 
     final LogFileReader reader;
 
-    LogFileReaderResponseListener(LogFileReader reader) {
+    LogUploadResponseListener(LogFileReader reader) {
         this.reader = reader;
     }
 

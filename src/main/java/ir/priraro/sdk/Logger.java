@@ -54,8 +54,8 @@ final class Logger {
 	if (MagnetSDK.getSettings().logEnabled) {
 	    try {
 			String logStr = Log.getStackTraceString(e);
-			Calendar c = Calendar.getInstance();
-			Date date = c.getTime();
+			Calendar calendar = Calendar.getInstance();
+			Date date = calendar.getTime();
 			String timeStamp = (new SimpleDateFormat(
 				"yyyy/MM/dd HH:mm:ss", Locale.UK)).format(date);
 			String data = SdkUtils.getDeviceName() + " - "

@@ -65,7 +65,7 @@ public class MagnetInterstitialActivity extends Activity {
     /**
      * Keeps a second tap from restarting the logo fade while the 3-second reveal is still running.
      */
-    boolean videoPlaying = false;
+    boolean logoRevealing = false;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -129,12 +129,12 @@ public class MagnetInterstitialActivity extends Activity {
         else
             layout.setBackgroundColor(Color.parseColor(AssetUrls.dimColor));
 
-        // The ad view receives its callbacks only if it implements DownloadListener. Other view
+        // The ad view receives its callbacks only if it implements AdCallbackReceiver. Other view
         // types still get shown, but they never unlock, so they never show the close button
         // through this path.
         adView = AdViewFactory.createAdView(null, impressionDetail, adStepKey, context);
-        if (adView instanceof DownloadListener)
-            ((DownloadListener) adView).onSuccess(new AdCallback() {
+        if (adView instanceof AdCallbackReceiver)
+            ((AdCallbackReceiver) adView).setAdCallback(new AdCallback() {
                 @Override
                 public void onViewed() {
                     AdStep adStep;
@@ -219,13 +219,13 @@ public class MagnetInterstitialActivity extends Activity {
             return;
         }
 
-        AdStep adStep1 = impressionDetail.getAdStep("0");
+        AdStep firstStep = impressionDetail.getAdStep("0");
         // Only a windowed (non full-screen) HTML first step gets the centred shadow frame. Every
         // other case lays out the badge, ad, close button and logo directly over the whole screen
         // with a 20px logo margin.
         if (format.equals(MagnetFormats.Html) && adStepKey.equals("0") &&
-                !((InterstitialStep) adStep1).isFullScreen()) {
-            layout.addView(getShadowLayout(context, adStep1));
+                !((InterstitialStep) firstStep).isFullScreen()) {
+            layout.addView(getShadowLayout(context, firstStep));
         } else {
             layout.addView(getBadgeView(context));
             layout.addView(adView);
@@ -249,12 +249,12 @@ public class MagnetInterstitialActivity extends Activity {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (format.equals(MagnetFormats.Video) && !videoPlaying) {
+                if (format.equals(MagnetFormats.Video) && !logoRevealing) {
                     AlphaAnimation alphaAnimation = new AlphaAnimation(0.2f, 1.0f);
                     alphaAnimation.setDuration(200);
                     alphaAnimation.setFillAfter(true);
                     logoView.startAnimation(alphaAnimation);
-                    videoPlaying = true;
+                    logoRevealing = true;
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -263,7 +263,7 @@ public class MagnetInterstitialActivity extends Activity {
                             alphaAnimation.setDuration(1000);
                             alphaAnimation.setFillAfter(true);
                             logoView.startAnimation(alphaAnimation);
-                            videoPlaying = false;
+                            logoRevealing = false;
                         }
                     }, 3000);
                 }
@@ -282,8 +282,8 @@ public class MagnetInterstitialActivity extends Activity {
     public void onBackPressed() {
         // While locked, Back is swallowed completely, including the super call.
         if (!locked) {
-            if (adView instanceof DownloadListener)
-                ((DownloadListener) adView).onComplete();
+            if (adView instanceof AdCallbackReceiver)
+                ((AdCallbackReceiver) adView).detach();
             adView = null;
             rootView = null;
             reportRewardAbort();
@@ -355,7 +355,7 @@ public class MagnetInterstitialActivity extends Activity {
                     }
 
                     if (ninePatch != null)
-                        if (Build.VERSION.SDK_INT < 16)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                             shadowLayout.setBackgroundDrawable(ninePatch);
                         else
                             shadowLayout.setBackground(ninePatch);
@@ -392,7 +392,7 @@ public class MagnetInterstitialActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         ObjectAnimator objectAnimatorScaleX = ObjectAnimator.ofFloat(badgeView, "scaleX", 0.0f, 1.0f);
                         ObjectAnimator objectAnimatorScaleY = ObjectAnimator.ofFloat(badgeView, "scaleY", 0.0f, 1.0f);
                         objectAnimatorScaleX.setDuration(300);
@@ -420,14 +420,14 @@ public class MagnetInterstitialActivity extends Activity {
      * Created once and hidden until unlocked. The flag only adds a 20px inset when the button is
      * placed directly on the full-screen layout rather than inside the shadow frame.
      */
-    private Button getCloseButton(Context context, boolean taped) {
+    private Button getCloseButton(Context context, boolean withMargin) {
         if (closeButton == null) {
             closeButton = new Button(context);
             closeButton.setVisibility(View.INVISIBLE);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (32f * context.getResources().getDisplayMetrics().density), (int) (31f * context.getResources().getDisplayMetrics().density));
             params.gravity = Gravity.TOP | Gravity.LEFT;
 
-            if (taped)
+            if (withMargin)
                 params.setMargins(20, 20, 0, 0);
             closeButton.setLayoutParams(params);
 
@@ -446,26 +446,26 @@ public class MagnetInterstitialActivity extends Activity {
                 closeButtonDrawable.addState(new int[]{android.R.attr.state_focused}, drawable);
                 closeButtonDrawable.addState(new int[]{}, drawable);
             } else {
-                GradientDrawable normalStatedrawable = new GradientDrawable();
-                normalStatedrawable.setShape(GradientDrawable.OVAL);
-                normalStatedrawable.mutate();
-                normalStatedrawable.setStroke(5, Color.argb(0xff, 70, 70, 70));
+                GradientDrawable normalStateDrawable = new GradientDrawable();
+                normalStateDrawable.setShape(GradientDrawable.OVAL);
+                normalStateDrawable.mutate();
+                normalStateDrawable.setStroke(5, Color.argb(0xff, 70, 70, 70));
 
-                GradientDrawable pressedStatedrawable = new GradientDrawable();
-                pressedStatedrawable.setShape(GradientDrawable.OVAL);
-                pressedStatedrawable.mutate();
-                pressedStatedrawable.setStroke(8, Color.argb(0xff, 70, 70, 70));
+                GradientDrawable pressedStateDrawable = new GradientDrawable();
+                pressedStateDrawable.setShape(GradientDrawable.OVAL);
+                pressedStateDrawable.mutate();
+                pressedStateDrawable.setStroke(8, Color.argb(0xff, 70, 70, 70));
 
                 closeButton.setText("X");
                 closeButton.setTypeface(null, Typeface.BOLD);
                 closeButton.setTextColor(Color.argb(0xff, 70, 70, 70));
 
-                closeButtonDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedStatedrawable);
-                closeButtonDrawable.addState(new int[]{android.R.attr.state_focused}, normalStatedrawable);
-                closeButtonDrawable.addState(new int[]{}, normalStatedrawable);
+                closeButtonDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedStateDrawable);
+                closeButtonDrawable.addState(new int[]{android.R.attr.state_focused}, normalStateDrawable);
+                closeButtonDrawable.addState(new int[]{}, normalStateDrawable);
             }
 
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 closeButton.setBackground(closeButtonDrawable);
             else
                 closeButton.setBackgroundDrawable(closeButtonDrawable);
@@ -536,7 +536,7 @@ public class MagnetInterstitialActivity extends Activity {
             params.setMargins((int) (32f * context.getResources().getDisplayMetrics().density) + 40, 17, 0, 0);
             replayButton.setLayoutParams(params);
 
-            StateListDrawable closeButtonDrawable = new StateListDrawable();
+            StateListDrawable replayButtonDrawable = new StateListDrawable();
             File file = null;
             try {
                 file = new File(SdkUtils.getMagnetFolder(getApplicationContext()).toString() + File.separator + "replay");
@@ -544,20 +544,20 @@ public class MagnetInterstitialActivity extends Activity {
             }
             if ((file != null) && file.exists()) {
                 Drawable drawable = Drawable.createFromPath(file.toString());
-                closeButtonDrawable.addState(new int[]{android.R.attr.state_pressed}, drawable);
-                closeButtonDrawable.addState(new int[]{android.R.attr.state_focused}, drawable);
-                closeButtonDrawable.addState(new int[]{}, drawable);
+                replayButtonDrawable.addState(new int[]{android.R.attr.state_pressed}, drawable);
+                replayButtonDrawable.addState(new int[]{android.R.attr.state_focused}, drawable);
+                replayButtonDrawable.addState(new int[]{}, drawable);
             }
 
-            if (Build.VERSION.SDK_INT >= 16)
-                replayButton.setBackground(closeButtonDrawable);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+                replayButton.setBackground(replayButtonDrawable);
             else
-                replayButton.setBackgroundDrawable(closeButtonDrawable);
+                replayButton.setBackgroundDrawable(replayButtonDrawable);
 
             replayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdViewFactory2.resetInterstitialShown();
+                    AdStepLauncher.resetInterstitialShown();
 
                     // go back to the previous step so the video plays again
                     if (format.equals(MagnetFormats.Html))
@@ -572,13 +572,13 @@ public class MagnetInterstitialActivity extends Activity {
     }
 
     /**
-     * Releases the ad view's download work even when the activity ends without Back. This means
-     * onComplete can also run a second time after Back.
+     * Detaches the ad view's callback and timers even when the activity ends without Back. This means
+     * detach can also run a second time after Back.
      */
     @Override
     protected void onDestroy() {
-        if (adView instanceof DownloadListener)
-            ((DownloadListener) adView).onComplete();
+        if (adView instanceof AdCallbackReceiver)
+            ((AdCallbackReceiver) adView).detach();
         adView = null;
         rootView = null;
         super.onDestroy();
@@ -589,7 +589,7 @@ public class MagnetInterstitialActivity extends Activity {
      * Other formats just close.
      */
     final void finishAd() {
-        AdViewFactory2.resetInterstitialShown();
+        AdStepLauncher.resetInterstitialShown();
         if (format.equals(MagnetFormats.Video))
             AdSessionManager.advanceToNextStep(impressionDetail, adStepKey, context);
         finish();
@@ -603,8 +603,8 @@ public class MagnetInterstitialActivity extends Activity {
 
             if (rewardAd != null) {
                 List<Errors> errorItems = new ArrayList<Errors>();
-                Errors errors = new Errors(1, "User closes the reward ad");
-                errorItems.add(errors);
+                Errors error = new Errors(1, "User closes the reward ad");
+                errorItems.add(error);
                 MagnetErrors magnetErrors = new MagnetErrors();
                 magnetErrors.setErrors(errorItems);
                 rewardAd.notifyRewardFailure(magnetErrors);

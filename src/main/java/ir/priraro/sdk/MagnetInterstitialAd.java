@@ -31,7 +31,7 @@ public class MagnetInterstitialAd extends AdBase {
     }
 
     public void load(String adUnitId) {
-        load2(adUnitId, null);
+        startLoad(adUnitId, null);
     }
 
     @Override
@@ -45,9 +45,9 @@ public class MagnetInterstitialAd extends AdBase {
             @Override
             public void run() {
                 if (null != loadListener && magnetErrors != null) {
-                    for (Errors errors : magnetErrors.getErrors()) {
-                        loadListener.onFail(errors.getCode(),
-                                errors.getMessage());
+                    for (Errors error : magnetErrors.getErrors()) {
+                        loadListener.onFail(error.getCode(),
+                                error.getMessage());
                     }
                 }
             }

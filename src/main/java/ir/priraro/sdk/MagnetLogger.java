@@ -71,7 +71,7 @@ enum MagnetLogger {
                 String log = LogFileReader.readLogFile();
                 DeviceLogModel logModel = new DeviceLogModel(context, log);
                 GsonRequest<Object> request = new GsonRequest<>("https://srv.sample-network.example/api/sdk/v2/android/Log", null, logModel,
-                        new LogFileReaderResponseListener(logFileReader), new LogFileReaderErrorListener(logFileReader), Request.Priority.LOW);
+                        new LogUploadResponseListener(logFileReader), new LogUploadErrorListener(logFileReader), Request.Priority.LOW);
 
                 VolleyManager.INSTANCE.addRequest(context, request);
 
@@ -104,7 +104,7 @@ enum MagnetLogger {
         String currentDateandTime = dateFormat.format(date);
 
 
-        String text = SdkUtils.getDeviceName() + " - " + String.valueOf(android.os.Build.VERSION.SDK_INT) + " - " + currentDateandTime + " -- " + message + "\n";
+        String text = SdkUtils.getDeviceName() + " - " + Build.VERSION.SDK_INT + " - " + currentDateandTime + " -- " + message + "\n";
 
         BufferedWriter bufferedWriter;
 

@@ -19,16 +19,16 @@ public class MagnetMRectAd extends AdBase {
     }
 
     /**
-     * Only the first call of a cycle starts a load. Repeat calls only bump errorCount until the
-     * refresh timer resets it to zero. The size pair, for example (300, 250), fills retries and
-     * maxRetries.
+     * Only the first call of a cycle starts a load. Repeat calls only bump loadCallCount until the
+     * refresh timer resets it to zero. The size pair, for example (300, 250), fills adWidth and
+     * adHeight.
      */
     public void load(String adUnitId, ViewGroup container, MagnetMRectSize size) {
-        errorCount++;
-        if (errorCount == 1) {
-            retries = MagnetMRectSize.Size.get(size).first;
-            maxRetries = MagnetMRectSize.Size.get(size).second;
-            load2(adUnitId, container);
+        loadCallCount++;
+        if (loadCallCount == 1) {
+            adWidth = MagnetMRectSize.Size.get(size).first;
+            adHeight = MagnetMRectSize.Size.get(size).second;
+            startLoad(adUnitId, container);
         }
     }
 
@@ -55,10 +55,10 @@ public class MagnetMRectAd extends AdBase {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 if (isVisibleToUser()) {
-                    retryCount++;
+                    iteration++;
                     AdLauncher.INSTANCE.launch(MagnetMRectAd.this);
                 } else {
-                    errorCount = 0;
+                    loadCallCount = 0;
                 }
             }
         }, impression.getRefreshInterval());
@@ -70,9 +70,9 @@ public class MagnetMRectAd extends AdBase {
             @Override
             public void run() {
                 if (null != loadListener && magnetErrors != null) {
-                    for (Errors errors : magnetErrors.getErrors()) {
-                        loadListener.onFail(errors.getCode(),
-                                errors.getMessage());
+                    for (Errors error : magnetErrors.getErrors()) {
+                        loadListener.onFail(error.getCode(),
+                                error.getMessage());
                     }
                 }
             }

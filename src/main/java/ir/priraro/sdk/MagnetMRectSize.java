@@ -25,15 +25,15 @@ public enum MagnetMRectSize implements Mappable {
      */
     public static final Map<MagnetMRectSize, Pair<Integer, Integer>> Size;
     static {
-        Map<MagnetMRectSize, Pair<Integer, Integer>> aMap = new HashMap<MagnetMRectSize, Pair<Integer, Integer>>();
-        aMap.put(SIZE_160_600, new Pair<Integer, Integer>(160, 600));
-        aMap.put(SIZE_300_250, new Pair<Integer, Integer>(300, 250));
-        aMap.put(SIZE_300_600, new Pair<Integer, Integer>(300, 600));
-        aMap.put(SIZE_728_90, new Pair<Integer, Integer>(728, 90));
-        aMap.put(SIZE_320_50, new Pair<Integer, Integer>(320, 50));
-        aMap.put(SIZE_468_60, new Pair<Integer, Integer>(468, 60));
-        aMap.put(SIZE_180_150, new Pair<Integer, Integer>(180, 150));
-        Size = Collections.unmodifiableMap(aMap);
+        Map<MagnetMRectSize, Pair<Integer, Integer>> sizes = new HashMap<MagnetMRectSize, Pair<Integer, Integer>>();
+        sizes.put(SIZE_160_600, new Pair<Integer, Integer>(160, 600));
+        sizes.put(SIZE_300_250, new Pair<Integer, Integer>(300, 250));
+        sizes.put(SIZE_300_600, new Pair<Integer, Integer>(300, 600));
+        sizes.put(SIZE_728_90, new Pair<Integer, Integer>(728, 90));
+        sizes.put(SIZE_320_50, new Pair<Integer, Integer>(320, 50));
+        sizes.put(SIZE_468_60, new Pair<Integer, Integer>(468, 60));
+        sizes.put(SIZE_180_150, new Pair<Integer, Integer>(180, 150));
+        Size = Collections.unmodifiableMap(sizes);
     }
 
 }

@@ -96,7 +96,7 @@ public final class MagnetSDK {
         }
 
         public void setTestMode(boolean testMode) {
-            AssetUrls.enabled = testMode;
+            AssetUrls.testMode = testMode;
         }
 
         public void setSound(boolean enabled) {

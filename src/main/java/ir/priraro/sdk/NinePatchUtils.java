@@ -71,15 +71,15 @@ final class NinePatchUtils {
 	 */
 	static PatchInfo computePatches(Bitmap b) {
 
-		int mWidth = b.getWidth();
-		int mHeight = b.getHeight();
+		int width = b.getWidth();
+		int height = b.getHeight();
 
 		int pixel = 0;
 
 		List<Segment> xDivs = new ArrayList<>();
 
 		int startX = -1;
-		for (int i = 1; i < mWidth -1; i++) {
+		for (int i = 1; i < width -1; i++) {
 			pixel = b.getPixel(i, 0);
 			int A = Color.alpha(pixel);
 			int R = Color.red(pixel);
@@ -108,7 +108,7 @@ final class NinePatchUtils {
 			Segment segment = new Segment();
 			segment.start = startX;
 			// A run reaching the last inner pixel ends at width minus 2 in content coordinates.
-			segment.end = mWidth-2;
+			segment.end = width-2;
 			xDivs.add(segment);
         }
 
@@ -119,7 +119,7 @@ final class NinePatchUtils {
 		List<Segment> yDivs = new ArrayList<>();
 
 		int startY = -1;
-		for (int i = 1; i < mHeight-1; i++) {
+		for (int i = 1; i < height-1; i++) {
 			pixel = b.getPixel(0, i);
 			int A = Color.alpha(pixel);
 			int R = Color.red(pixel);
@@ -143,7 +143,7 @@ final class NinePatchUtils {
 		if(startY!=-1) {
 			Segment segment = new Segment();
 			segment.start = startY;
-			segment.end = mHeight-2;
+			segment.end = height-2;
 			yDivs.add(segment);
 		}
 

@@ -34,20 +34,20 @@ final class PausableVideoView extends VideoView implements View.OnClickListener
         // gives ratios 1.125 and 2, so it measures 960x540.
         if (videoWidth > 0 && videoHeight > 0)
         {
-            float f2 = (float)videoHeight / (float)getHeight();
-            float f3 = (float)videoWidth / (float)getWidth();
-            int i, j;
-            if (f2 > f3)
+            float heightRatio = (float)videoHeight / getHeight();
+            float widthRatio = (float)videoWidth / getWidth();
+            int width, height;
+            if (heightRatio > widthRatio)
             {
-                j = (int)Math.ceil((float)videoHeight / f2);
-                i = (int)Math.ceil((float)videoWidth / f2);
+                height = (int)Math.ceil(videoHeight / heightRatio);
+                width = (int)Math.ceil(videoWidth / heightRatio);
             }
             else
             {
-                j = (int)Math.ceil((float)videoHeight / f3);
-                i = (int)Math.ceil((float)videoWidth / f3);
+                height = (int)Math.ceil(videoHeight / widthRatio);
+                width = (int)Math.ceil(videoWidth / widthRatio);
             }
-            setMeasuredDimension(i, j);
+            setMeasuredDimension(width, height);
         }
         else
         {

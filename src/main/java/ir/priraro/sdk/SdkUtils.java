@@ -73,9 +73,8 @@ final class SdkUtils {
 
     static int getAppVersionCode(Context context) {
         try {
-            PackageInfo appInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            int versionCode = appInfo.versionCode;
-            return versionCode;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.logMessage("getVersion");
             Logger.logException(e);
@@ -128,13 +127,11 @@ final class SdkUtils {
     }
 
     static boolean hasPermission(Context context, String permission) {
-        int res = context.checkCallingOrSelfPermission(permission);
-        return (res == PackageManager.PERMISSION_GRANTED);
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     static Address getAddress(Context context, Location location) {
-        Geocoder geocoder;
-        geocoder = new Geocoder(context, Locale.US);
+        Geocoder geocoder = new Geocoder(context, Locale.US);
         List<Address> addresses = null;
 
         try {
@@ -197,7 +194,7 @@ final class SdkUtils {
     }
 
     static String getDeviceId() {
-        String m_szDevIDShort = "35" +
+        String pseudoId = "35" +
                 Build.BOARD.length() % 10 + Build.BRAND.length() % 10 +
                 Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10 +
                 Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 +
@@ -205,20 +202,20 @@ final class SdkUtils {
 
         try {
             String serial = Build.class.getField("SERIAL").get(null).toString();
-            return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+            return new UUID(pseudoId.hashCode(), serial.hashCode()).toString();
         } catch (Exception exception) {
             String serial = "serial";
 
             Logger.logException(exception);
-            return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+            return new UUID(pseudoId.hashCode(), serial.hashCode()).toString();
         }
     }
 
     static void downloadFile(final Context context, final String url, String fileName, final RequestCallback callback) throws Exception {
 
-        String assetloc = null;
+        String filePath = null;
         try {
-            assetloc = getMagnetFolder(context).toString() + File.separator + fileName;
+            filePath = getMagnetFolder(context).toString() + File.separator + fileName;
 
         } catch (Exception exception) {
             Logger.logMessage("downloadFile");
@@ -226,8 +223,8 @@ final class SdkUtils {
             callback.onFailure(-1, "External folder not found");
             return;
         }
-        final File file = new File(assetloc);
-        Uri destinationUri = Uri.parse(assetloc);
+        final File file = new File(filePath);
+        Uri destinationUri = Uri.parse(filePath);
 
         Uri uri = Uri.parse(url);
 
@@ -235,11 +232,11 @@ final class SdkUtils {
 
 
         if (file.exists() == false) {
-            Attempt attempt0 = new Attempt(uri);
-            attempt0.retryStrategy = new ExponentialBackoff(2);
-            attempt0.destination = destinationUri;
-            attempt0.flags = Attempt.DownloadFlags.DEFAULT;
-            DownloadCallback dCallback = new DownloadCallback() {
+            Attempt attempt = new Attempt(uri);
+            attempt.retryStrategy = new ExponentialBackoff(2);
+            attempt.destination = destinationUri;
+            attempt.flags = Attempt.DownloadFlags.DEFAULT;
+            DownloadCallback downloadCallback = new DownloadCallback() {
                 @Override
                 public void onComplete() {
                     if (SdkUtils.verifyChecksum(checksum, file)) {
@@ -254,9 +251,9 @@ final class SdkUtils {
                     if (callback != null) callback.onFailure(errorCode, errorMessage);
                 }
             };
-            attempt0.callback = dCallback;
+            attempt.callback = downloadCallback;
 
-            new Downloader().execute(attempt0);
+            new Downloader().execute(attempt);
         } else {
             if (SdkUtils.verifyChecksum(checksum, file)) {
                 if (callback != null) callback.onSuccess();
@@ -283,13 +280,13 @@ final class SdkUtils {
 
     static File getMagnetFolder(Context context) throws RuntimeException {
         try {
-            String assetloc;
+            String folderPath;
             if (context.getExternalFilesDir(null) != null) {
-                assetloc = context.getExternalFilesDir(null) + "/Magnet";
+                folderPath = context.getExternalFilesDir(null) + "/Magnet";
             } else {
-                assetloc = context.getFilesDir() + "/Magnet";
+                folderPath = context.getFilesDir() + "/Magnet";
             }
-            File folder = new File(assetloc);
+            File folder = new File(folderPath);
             if (!folder.exists()) {
                 boolean createSuccess = folder.mkdirs();
                 if (!createSuccess)
@@ -328,7 +325,7 @@ final class SdkUtils {
 
                         Calendar cal = Calendar.getInstance();
                         Date date = cal.getTime();
-                        date.setTime((long) loc.getTime());
+                        date.setTime(loc.getTime());
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.UK);
                         String currentDateandTime = dateFormat.format(date);
                         Address address = SdkUtils.getAddress(context, loc);
@@ -337,7 +334,7 @@ final class SdkUtils {
                         String latitude = String.valueOf(Math.round(loc.getLatitude() * scale) / scale);
                         String longitude = String.valueOf(Math.round(loc.getLongitude() * scale) / scale);
 
-                        SharedPreferences locationPref = context.getSharedPreferences("LOCATION_SHARED_PREFS", android.content.Context.MODE_PRIVATE);
+                        SharedPreferences locationPref = context.getSharedPreferences("LOCATION_SHARED_PREFS", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = locationPref.edit();
                         edit.putString("LOCATION_LATITUDE_KEY", String.valueOf(latitude));
                         edit.putString("LOCATION_LONGITUDE_KEY", String.valueOf(longitude));
@@ -370,7 +367,7 @@ final class SdkUtils {
         Get targeted apps from shared preferences
          */
         Set<String> targetedPackages = null;
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             targetedPackages = context.getSharedPreferences("TARGETED_APPS", Context.MODE_PRIVATE).getStringSet("TARGETED_APPS", null);
         if (targetedPackages != null && targetedPackages.size() > 0) {
             /*

@@ -3,5 +3,5 @@ package ir.priraro.sdk;
 import android.content.Context;
 
 interface StepCallback {
-    void showStep(MagnetStepType StepType, long conversionTime, long displayTime, ImpressionDetail impressionDetail, int unlockGlobalTime, Context context, boolean isTestMode);
+    void sendConversion(MagnetStepType stepType, long displayTime, long conversionTime, ImpressionDetail impressionDetail, int stepIndex, Context context, boolean rewarded);
 }

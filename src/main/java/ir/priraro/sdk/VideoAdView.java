@@ -23,31 +23,31 @@ import java.io.File;
  * Plays the video for one interstitial step, with a countdown ring and a sound toggle, and reports
  * unlock and playback events to the callback.
  */
-final class VideoAdView extends RelativeLayout implements DownloadListener {
+final class VideoAdView extends RelativeLayout implements AdCallbackReceiver {
     PausableVideoView videoView;
     CountDownTimer progressTimer;
     LoadingRingView progressView;
     long skipDelay, closeDelay;
     AdCallback callback;
-    InterstitialStep impression;
+    InterstitialStep interstitialStep;
     String fileId;
     Context context;
     boolean soundOn;
-    MediaPlayer mp;
+    MediaPlayer mediaPlayer;
 
-    VideoAdView(ImpressionDetail optin, String stepName, Context context) {
+    VideoAdView(ImpressionDetail impressionDetail, String stepName, Context context) {
         super(context);
 
         this.context = context;
         soundOn = true;
-        impression = (InterstitialStep) (optin.getAdStep(stepName));
+        interstitialStep = (InterstitialStep) impressionDetail.getAdStep(stepName);
 
         if (!MagnetSDK.getSettings().soundEnabled)
             soundOn = false;
 
-        fileId = this.impression.getStepFile().FileId;
-        skipDelay = this.impression.getUnlockTimeout();
-        closeDelay = this.impression.getUnlockGlobalTimeout();
+        fileId = this.interstitialStep.getStepFile().FileId;
+        skipDelay = this.interstitialStep.getUnlockTimeout();
+        closeDelay = this.interstitialStep.getUnlockGlobalTimeout();
 
         FrameLayout.LayoutParams parentLp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -63,17 +63,17 @@ final class VideoAdView extends RelativeLayout implements DownloadListener {
         videoView.setLayoutParams(videoViewLP);
         // The progress ring and sound toggle align to this id, so it must be set before they are
         // added; 255 is used on platforms without generateViewId.
-        if (android.os.Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             videoView.setId(View.generateViewId());
         else
             videoView.setId(255);
 
         // set video controller
-        MediaController m = new MediaController(context);
+        MediaController mediaController = new MediaController(context);
         // The controller stays hidden; taps go to PausableVideoView's own click handler.
-        m.setVisibility(View.GONE);
-        m.setAnchorView(videoView);
-        videoView.setMediaController(m);
+        mediaController.setVisibility(View.GONE);
+        mediaController.setAnchorView(videoView);
+        videoView.setMediaController(mediaController);
         addView(videoView);
 
         // set progressbar
@@ -92,18 +92,18 @@ final class VideoAdView extends RelativeLayout implements DownloadListener {
         addView(createSoundToggle(context));
 
         try {
-            String videoAbsPath = SdkUtils.getMagnetFolder(VideoAdView.this.context)
+            String videoAbsPath = SdkUtils.getMagnetFolder(this.context)
                     .toString()
                     + File.separator
-                    + VideoAdView.this.impression.getStepFile().FileId;
-            File f = new File(videoAbsPath);
+                    + interstitialStep.getStepFile().FileId;
+            File videoFile = new File(videoAbsPath);
             StringBuilder url;
             // A cached copy in the SDK folder is played first; if it is absent, the step's remote
             // URL is streamed.
-            if (f.exists())
+            if (videoFile.exists())
                 url = new StringBuilder(videoAbsPath);
             else
-                url = new StringBuilder(VideoAdView.this.impression.getStepFile().FileUrl);
+                url = new StringBuilder(interstitialStep.getStepFile().FileUrl);
             Uri vUri = Uri.parse(url.toString());
             videoView.setVideoURI(vUri);
         } catch (Exception ex) {
@@ -116,16 +116,16 @@ final class VideoAdView extends RelativeLayout implements DownloadListener {
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public final void onPrepared(MediaPlayer mediaplayer) {
-                mp = mediaplayer;
+                mediaPlayer = mediaplayer;
 
                 int width = mediaplayer.getVideoWidth();
                 int height = mediaplayer.getVideoHeight();
                 if (!soundOn)
-                    mp.setVolume(0,0);
+                    mediaPlayer.setVolume(0,0);
                 setVideoSize(videoView, width, height);
                 videoView.start();
                 // The display time is recorded in seconds, when playback actually begins.
-                impression.setDisplayTime(System.currentTimeMillis() / 1000L);
+                interstitialStep.setDisplayTime(System.currentTimeMillis() / 1000L);
                 if (isInterstitial()) {
                     // Unlocks after skipDelay counted from playback start, while the closeDelay
                     // timer below counts from construction, so whichever fires first unlocks.
@@ -148,8 +148,7 @@ final class VideoAdView extends RelativeLayout implements DownloadListener {
                 progressTimer = new CountDownTimer(duration, 50) {
                     public final void onTick(long millisUntilFinished) {
                         if (progressView != null) {
-                            int tt = (int) millisUntilFinished;
-                            int seconds = tt / 1000;
+                            int seconds = (int) millisUntilFinished / 1000;
                             progressView.setText(String.valueOf(seconds));
                             float counter = (float) millisUntilFinished / 1000f;
                             float degreePerSecond = 360f / ((float) duration / 1000f);
@@ -160,7 +159,7 @@ final class VideoAdView extends RelativeLayout implements DownloadListener {
 
                     public final void onFinish() {
                         // Playback-finished is reported only while the view is not destroyed,
-                        // since onComplete() clears progressView.
+                        // since detach() clears progressView.
                         if (progressView != null) {
                             progressView.setText("0");
                             progressView.setProgress(0);
@@ -200,26 +199,26 @@ final class VideoAdView extends RelativeLayout implements DownloadListener {
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, videoView.getId());
         layoutParams.setMargins(0, 5, 20, 10);
         final ViewSwitcher toggle = new ViewSwitcher(context);
-        File f = null;
+        File soundFile = null;
         try {
-            f = new File(SdkUtils.getMagnetFolder(context).toString() + File.separator + "sound");
+            soundFile = new File(SdkUtils.getMagnetFolder(context).toString() + File.separator + "sound");
         } catch (Exception ex) {
         }
-        if (f != null && f.exists()) {
-            ImageView i = new ImageView(context);
-            i.setImageBitmap(BitmapFactory.decodeFile(f.getAbsolutePath()));
-            toggle.addView(i);
+        if (soundFile != null && soundFile.exists()) {
+            ImageView soundIcon = new ImageView(context);
+            soundIcon.setImageBitmap(BitmapFactory.decodeFile(soundFile.getAbsolutePath()));
+            toggle.addView(soundIcon);
         }
 
-        File f2 = null;
+        File muteFile = null;
         try {
-            f2 = new File(SdkUtils.getMagnetFolder(context).toString() + File.separator + "mute");
+            muteFile = new File(SdkUtils.getMagnetFolder(context).toString() + File.separator + "mute");
         } catch (Exception ex) {
         }
-        if (f2 != null && f2.exists()) {
-            ImageView i2 = new ImageView(context);
-            i2.setImageBitmap(BitmapFactory.decodeFile(f2.getAbsolutePath()));
-            toggle.addView(i2);
+        if (muteFile != null && muteFile.exists()) {
+            ImageView muteIcon = new ImageView(context);
+            muteIcon.setImageBitmap(BitmapFactory.decodeFile(muteFile.getAbsolutePath()));
+            toggle.addView(muteIcon);
         }
 
         toggle.setVisibility(View.VISIBLE);
@@ -238,8 +237,8 @@ final class VideoAdView extends RelativeLayout implements DownloadListener {
                 if (toggle.getDisplayedChild() == 0) {
                     toggle.setDisplayedChild(1);
                     // the player exists only once the video is prepared
-                    if (mp != null)
-                        mp.setVolume(0, 0);
+                    if (mediaPlayer != null)
+                        mediaPlayer.setVolume(0, 0);
                     soundOn = false;
                 } else {
                     toggle.setDisplayedChild(0);
@@ -252,8 +251,8 @@ final class VideoAdView extends RelativeLayout implements DownloadListener {
                     final double log1 = (maxVolume - currentVolume > 0) ? Math.log(maxVolume - currentVolume) : 0;
                     final double log2 = Math.log(maxVolume);
                     float vol = (float) (1 - (log1 / log2));
-                    if (mp != null)
-                        mp.setVolume(vol, vol);
+                    if (mediaPlayer != null)
+                        mediaPlayer.setVolume(vol, vol);
                     soundOn = true;
                 }
             }
@@ -278,8 +277,8 @@ final class VideoAdView extends RelativeLayout implements DownloadListener {
     }
 
     @Override
-    public final void onSuccess(AdCallback ac) {
-        callback = ac;
+    public final void setAdCallback(AdCallback adCallback) {
+        callback = adCallback;
     }
 
     /**
@@ -287,7 +286,7 @@ final class VideoAdView extends RelativeLayout implements DownloadListener {
      * not released here.
      */
     @Override
-    public final void onComplete() {
+    public final void detach() {
         progressView = null;
         if (progressTimer != null) {
             progressTimer.cancel();

@@ -57,7 +57,7 @@ enum VolleyManager {
      * timeout stays the same for each retry.
      */
     final <T> void addRequest(Context context, Request<T> request) {
-        request.setRetryPolicy(new DefaultRetryPolicy(2500, 2, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue(context).add(request);
     }
 

@@ -105,7 +105,7 @@ public class MagnetInterstitialAdTest {
 
     @After
     public void reset() throws Exception {
-        AdViewFactory2.resetInterstitialShown();
+        AdStepLauncher.resetInterstitialShown();
         dropInstance(MagnetInterstitialAd.class);
     }
 
@@ -148,7 +148,7 @@ public class MagnetInterstitialAdTest {
 
             screen.closeButton.performClick();
             assertTrue(screen.isFinishing());
-            assertFalse(AdViewFactory2.isInterstitialShown());
+            assertFalse(AdStepLauncher.isInterstitialShown());
 
             ad.load("interstitial-image");
             TestHost.waitFor("the image ad", () -> calls.calls.size() == 2);

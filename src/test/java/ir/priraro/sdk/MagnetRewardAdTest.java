@@ -37,7 +37,7 @@ public class MagnetRewardAdTest {
 
     @After
     public void reset() throws Exception {
-        AdViewFactory2.resetInterstitialShown();
+        AdStepLauncher.resetInterstitialShown();
         MagnetInterstitialAdTest.dropInstance(MagnetRewardAd.class);
     }
 

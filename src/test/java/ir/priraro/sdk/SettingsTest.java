@@ -28,7 +28,7 @@ public class SettingsTest {
         MagnetSDK.getSettings().setTestMode(false);
         MagnetSDK.getSettings().setTargetRestriction(null);
         MagnetSDK.getSettings().setSound(true);
-        AdViewFactory2.resetInterstitialShown();
+        AdStepLauncher.resetInterstitialShown();
         MagnetInterstitialAdTest.dropInstance(MagnetInterstitialAd.class);
     }
 
