@@ -11,18 +11,18 @@ final class StepClickListener implements View.OnClickListener {
 	final AdStepView step;
 	final Context context;
 	final ImpressionDetail detail;
-	final String adId;
+	final String stepKey;
 
-	StepClickListener(AdStepView step, ImpressionDetail detail, String adId, Context context){
+	StepClickListener(AdStepView step, ImpressionDetail detail, String stepKey, Context context){
 		this.step = step;
 		this.detail = detail;
-		this.adId = adId;
+		this.stepKey = stepKey;
 		this.context = context;
 	}
 
 	@Override
 	public void onClick(View v) {
-		AdSessionManager.INSTANCE.handleClick(detail, adId, context);
+		AdSessionManager.INSTANCE.handleClick(detail, stepKey, context);
 	}
 
 }
