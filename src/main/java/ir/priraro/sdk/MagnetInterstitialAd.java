@@ -97,17 +97,9 @@ public class MagnetInterstitialAd extends AdBase {
                     });
 
                 } catch (Exception ex) {
-                    loading = false;
                     Logger.logMessage("Prepare");
                     Logger.logException(ex);
-                    SdkUtils.postToMainThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (null != loadListener) {
-                                loadListener.onFail(-1, "unexpected error occurred");
-                            }
-                        }
-                    });
+                    handleError(ImpressionTracker.createErrors(null));
                 }
             } else {
                 loading = false;
